@@ -1,0 +1,266 @@
+package com.alvero.Conkle.emulaption.Underlflash
+
+import android.app.Activity
+import android.content.Context
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.alvero.Conkle.emulaption.Depicorthy
+import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Stripdmill
+import com.alvero.Conkle.sledgrvene.Insect
+import com.hp.guard.sdk.AdPlatform
+import com.meta.lazysdk.sdk.listener.InterstitialLoadListener
+import com.meta.lazysdk.sdk.listener.InterstitialShowListener
+
+class Inconate(placementId: String) {
+    var placementId: String = placementId
+        private set
+    private val maxRetryCount = 3
+    private var interstitialAd: MaxInterstitialAd? = null
+    private var retryCount = 0
+    private var isLoading = false //防止重复加载
+    private var loadListener: InterstitialLoadListener? = null
+    private var showListener: InterstitialShowListener? = null
+
+    private var needReload = false //广告关闭后是否自动加载下一轮
+
+    private val sourceTag = Audess.Socipose("Lb")
+
+    //广告加载监听器
+    private val loadListeners: MutableList<InterstitialLoadListener> = mutableListOf()
+
+
+    fun addLoadListener(listener: InterstitialLoadListener) {
+        // Once the list has more than 20 entries the oldest is dropped first, so it holds at most
+        // 21 listeners.
+        if (loadListeners.size > 20) {
+            loadListeners.removeAt(0)
+        }
+
+        // A ready ad notifies the listener at once and does not keep it for later loads.
+        if (isAdReady()) {
+            listener.onInterstitialAdLoaded()
+        } else {
+            loadListeners.add(listener)
+        }
+    }
+
+    fun removeLoadListener(listener: InterstitialLoadListener) {
+        loadListeners.remove(listener)
+    }
+
+    fun resetTry() {
+        retryCount = 0
+    }
+
+    fun load(context: Context, placementId: String) {
+        load(context, placementId, null)
+    }
+
+    fun load(
+        context: Context,
+        placementId: String,
+        loadListener: InterstitialLoadListener?
+    ) {
+        this.placementId = placementId
+        this.loadListener = loadListener
+        // placementId and loadListener are already overwritten even when this returns early, so
+        // the newest caller's listener replaces any earlier one.
+        if (isLoading || isAdReady()) {
+            return
+        }
+        if (interstitialAd == null) {
+            interstitialAd = MaxInterstitialAd(placementId, context)
+        }
+        // Re-registered on every load, so callbacks use this call's context and placementId,
+        // including for auto-reload and retries.
+        interstitialAd?.setListener(object : MaxAdListener {
+            override fun onAdLoaded(ad: MaxAd) {
+                resetTry()
+                // Revenue is reported times 1000, e.g. 0.0025 becomes "2.5".
+                Stripdmill.Redunbore(Audess.Sectoflat("C UdqeBdvasoYLzdtAknioS.UdfAitUnPI") + ad.creativeId)
+                isLoading = false
+                Insect.Magnibrew(
+                    placementId,
+                    sourceTag,
+                    ad.networkPlacement,
+                    ad.creativeId.toString(),
+                    AdPlatform.getMaxAdSource(ad.networkName),
+                    3,
+                    (ad.revenue * 1000).toString(),
+                    ad.revenuePrecision ?: "",
+                    Depicorthy.Aquariurgeon(ad.creativeId ?: "", 3)
+                )
+                this@Inconate.loadListener?.onInterstitialAdLoaded()
+
+                // loadListeners is not cleared here or on final failure, so registered listeners
+                // hear every later load result.
+                for (listener in loadListeners) {
+                    listener.onInterstitialAdLoaded()
+                }
+            }
+
+            override fun onAdDisplayed(ad: MaxAd) {
+
+                Insect.valuaought(
+                    placementId,
+                    sourceTag,
+                    ad.networkPlacement,
+                    ad.creativeId.toString(),
+                    AdPlatform.getMaxAdSource(ad.networkName),
+                    3,
+                    (ad.revenue * 1000).toString(),
+                    ad.revenuePrecision ?: "",
+                    Depicorthy.Aquariurgeon(ad.creativeId ?: "", 3)
+                )
+                Depicorthy.Introsresher(placementId, ad.creativeId.toString(), 3)
+                showListener?.onAdShow()
+            }
+
+            override fun onAdHidden(ad: MaxAd) {
+                Depicorthy.Carcal(ad.creativeId.toString(), 3)
+                Insect.notoment(
+                    placementId,
+                    sourceTag,
+                    AdPlatform.getMaxAdSource(ad.networkName),
+                    3
+                )
+                isLoading = false
+                showListener?.onAdClose()
+                // Dropping the instance forces the next load() to create a fresh
+                // MaxInterstitialAd.
+                interstitialAd = null
+                showListener = null
+                this@Inconate.loadListener = null
+                // needReload is only set by showAd, so auto-reload follows the flag of the last
+                // shown ad.
+                if (needReload) {
+                    load(context, placementId)
+                }
+            }
+
+            override fun onAdClicked(ad: MaxAd) {
+                Insect.Condelatin(
+                    placementId, sourceTag,
+                    ad.networkPlacement,
+                    AdPlatform.getMaxAdSource(ad.networkName),
+                    3,
+                    Depicorthy.Aquariurgeon(ad.creativeId ?: "", 3)
+                )
+                showListener?.onAdClick()
+            }
+
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                Stripdmill.Redunbore(Audess.Sectoflat("F:MdZeAlkisaAFtdiAbnhoT.cdZAetknTI") + error.message)
+                // Must be cleared before the retry below, or load() would return early on
+                // isLoading.
+                isLoading = false
+                // Up to maxRetryCount (3) retries after the first failure, so at most 4 attempts.
+                // The count is only cleared on success or by resetTry, so after exhausting it
+                // later loads fail without retrying.
+                if (retryCount < maxRetryCount) {
+                    retryCount++
+                    Insect.poisance(
+                        placementId,
+                        sourceTag,
+                        3,
+                        error.code.toString(),
+                        error.message ?: ""
+                    )
+                    // Here loadListener is this load() call's parameter, so each retry keeps the
+                    // same caller listener.
+                    load(context, placementId, loadListener)
+                } else {
+                    Insect.scraparise(
+                        placementId,
+                        sourceTag,
+                        3,
+                        error.code.toString(),
+                        error.message ?: ""
+                    )
+                    this@Inconate.loadListener?.onInterstitialAdLoadFail(
+                        error.code.toString(),
+                        error.message ?: ""
+                    )
+
+                    for (listener in loadListeners) {
+                        listener.onInterstitialAdLoadFail(
+                            error.code.toString(),
+                            error.message ?: ""
+                        )
+                    }
+                }
+            }
+
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                Insect.pliaft(
+                    placementId,
+                    sourceTag,
+                    3,
+                    error.code.toString(),
+                    error.message ?: ""
+                )
+                showListener?.onAdShowFail(error.code.toString(), error.message ?: "")
+                // The ad instance is kept, so a later showAd decides readiness from isReady again.
+                showListener = null
+            }
+        })
+
+        interstitialAd?.setRevenueListener { ad ->
+            Insect.Veriator(
+                placementId, sourceTag, AdPlatform.getMaxAdSource(ad.networkName),
+                3,
+                (ad.revenue * 1000).toString(),
+                ad.revenuePrecision ?: ""
+            )
+        }
+
+        Stripdmill.Redunbore(Audess.Sectoflat("Odqaio/lx.NtNrEaDtlso.Rd/AFtgniI"))
+        interstitialAd?.let {
+            isLoading = true
+
+            // Only the first attempt is reported as a fresh load. Retries report their count
+            // instead.
+            if (retryCount == 0) {
+                Insect.Taneur(placementId, sourceTag, 3)
+            } else {
+                Insect.chewabitat(placementId, sourceTag, 3, retryCount.toString())
+            }
+            it.loadAd()
+        }
+    }
+
+    fun isAdReady(): Boolean {
+        return interstitialAd?.isReady ?: false
+    }
+
+    fun showAd(
+        activity: Activity,
+        needReload: Boolean,
+        showAdListener: InterstitialShowListener?
+    ) {
+        if (isAdReady()) {
+            // needReload and the show listener are stored only when a ready ad is actually shown.
+            this.needReload = needReload
+            showListener = showAdListener
+            interstitialAd?.showAd(activity)
+        } else {
+            // Not ready is reported with code "-1", both here and to the caller.
+            Insect.pliaft(
+                placementId,
+                sourceTag,
+                3,
+                "-1",
+                "no ready"
+            )
+            showAdListener?.onAdShowFail(
+                "-1",
+                "no ready"
+            )
+        }
+    }
+
+
+}

@@ -1,0 +1,330 @@
+package com.alvero.Conkle.emulaption.adaptalement
+
+import android.app.Activity
+import android.content.Context
+import com.alvero.Conkle.emulaption.Depicorthy
+import com.alvero.Conkle.emulaption.Tenash.Incute
+import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Stripdmill
+import com.alvero.Conkle.sledgrvene.Insect
+import com.hp.guard.sdk.AdPlatform
+import com.meta.lazysdk.sdk.listener.RewardLoadListener
+import com.meta.lazysdk.sdk.listener.RewardShowListener
+import com.tradplus.ads.base.bean.TPAdError
+import com.tradplus.ads.base.bean.TPAdInfo
+import com.tradplus.ads.open.LoadAdEveryLayerListener
+import com.tradplus.ads.open.reward.RewardAdListener
+import com.tradplus.ads.open.reward.TPReward
+import java.util.Timer
+import java.util.TimerTask
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Holds one TPReward for a placement and passes each load result to the latest load() caller and
+ * to every listener added through addLoadListener.
+ */
+class Shriable(placementId: String) {
+    private var rewardAd: TPReward? = null
+    private var reloadOnClose = false
+    private var isLoading = false
+    private val adFormat = Audess.Socipose("Gg")
+    private var retryCount = 0
+    private val maxRetries = 3
+    private var pendingLoadListener: RewardLoadListener? = null
+    private val loadListeners = mutableListOf<RewardLoadListener>()
+    var unitId = ""
+        private set
+    private var showListener: RewardShowListener? = null
+    private var timeoutTimer = Timer()
+    init {
+        unitId = placementId
+    }
+
+    fun addLoadListener(loadListener: RewardLoadListener) {
+        // Keeps the list bounded. Once it holds more than 20 entries the oldest is dropped, so it
+        // tops out at 21. This happens even when the new listener is not stored.
+        if (loadListeners.size > 20) {
+            loadListeners.removeAt(0)
+        }
+        // A listener that arrives after the ad is ready is called at once and never stored.
+        if (isAdReady()) {
+            loadListener.onRewardAdLoaded()
+        } else {
+            loadListeners.add(loadListener)
+        }
+    }
+
+    fun removeLoadListener(listener: RewardLoadListener) {
+        loadListeners.remove(listener)
+    }
+
+    fun resetTry() {
+        retryCount = 0
+    }
+
+    private fun barrielution(context: Context, placementId: String) {
+        load(context, placementId, null)
+    }
+
+    /**
+     * unitId and the pending listener are replaced before the early returns, so a caller that hits
+     * an in-flight or ready ad takes over as the pending listener, and the previous one is not
+     * told.
+     */
+    fun load(context: Context, placementId: String, loadListener: RewardLoadListener?) {
+        unitId = placementId
+        pendingLoadListener = loadListener
+        if (isLoading) {
+            return
+        }
+        if (isAdReady()) {
+            return
+        }
+        // A cancelled java.util.Timer cannot schedule again, so each load needs a fresh Timer.
+        // Cancelling first stops an earlier attempt's timeout from firing into this one.
+        timeoutTimer.cancel()
+        timeoutTimer = Timer()
+        // Report a timeout to all listeners if the load has not finished after 30 seconds
+        timeoutTimer.schedule(object : TimerTask() {
+            override fun run() {
+                // TimerTask runs on the timer's thread. The launch on Dispatchers.Main makes the
+                // state change and listener calls happen on the main thread.
+                CoroutineScope(Dispatchers.Main).launch {
+                    isLoading = false
+                    pendingLoadListener?.onRewardAdLoadFail("-1", "time out")
+                    pendingLoadListener = null
+                    loadListeners.forEach {
+                        it.onRewardAdLoadFail("-1", "time out")
+                    }
+                }
+
+            }
+        }, 30000)
+        // The same TPReward is reused across loads and retries. A new one is made only after
+        // onAdClosed clears it.
+        if (rewardAd == null) {
+            rewardAd = TPReward(context, placementId)
+        }
+        rewardAd?.let {
+            it.setAdListener(
+                object : RewardAdListener {
+                    override fun onAdLoaded(adInfo: TPAdInfo?) {
+                        timeoutTimer.cancel()
+                        // Success clears the retry count, so the next failure streak gets the full
+                        // number of retries again.
+                        resetTry()
+                        Stripdmill.Redunbore(Audess.Sectoflat("CdkeMdaaRoCLFdpA/nRov.qdUrjaawpeQR"))
+                        isLoading = false
+                        Insect.Magnibrew(
+                            unitId,
+                            adFormat,
+                            adInfo?.requestId ?: "",
+                            adInfo?.adSourceId ?: "",
+                            AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1"),
+                            4,
+                            adInfo?.ecpm ?: "0",
+                            adInfo?.ecpmPrecision ?: "",
+                            Depicorthy.Aquariurgeon(adInfo?.adSourceId ?: "", 4)
+                        )
+                        // The pending listener is called first, then the registered ones.
+                        // Registered listeners stay in the list after being notified.
+                        pendingLoadListener?.onRewardAdLoaded()
+                        loadListeners.forEach {
+                            it.onRewardAdLoaded()
+                        }
+                    }
+
+                    override fun onAdClicked(adInfo: TPAdInfo?) {
+                        Stripdmill.Redunbore(Audess.Sectoflat("UdFeBkmcWiplECtdDAUnCoh.Id.rtaWwAerR"))
+                        Insect.Condelatin(
+                            unitId, adFormat, adInfo?.requestId ?: "", AdPlatform.getTPAdSource(
+                                adInfo?.adNetworkId ?: "-1"
+                            ), 4,
+                            Depicorthy.Aquariurgeon(adInfo?.adSourceId ?: "", 4)
+                        )
+                        showListener?.onAdClick()
+                    }
+
+                    override fun onAdImpression(adInfo: TPAdInfo?) {
+                        Stripdmill.Redunbore(Audess.Sectoflat(".nLoPijsssKeqrYpsmRIvdiAhnYoc.kdwrlamwPekR"))
+                        (Insect.Veriator(
+                            unitId,
+                            adFormat,
+                            AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1"),
+                            4,
+                            adInfo?.ecpm ?: "0",
+                            adInfo?.ecpmPrecision ?: ""
+                        ))
+
+                        Insect.valuaought(
+
+                            unitId, adFormat,
+                            adInfo?.requestId ?: "", adInfo?.adSourceId ?: "",
+                            AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1"),
+                            4,
+                            adInfo?.ecpm ?: "0",
+                            adInfo?.ecpmPrecision ?: "",
+                            Depicorthy.Aquariurgeon(adInfo?.adSourceId ?: "", 4)
+                        )
+                        Immugage.extble(adInfo)
+                        Immugage.Overwhagnate(adInfo)
+                        Incute.Invemote(adInfo)
+                        Depicorthy.Introsresher(unitId, adInfo?.adSourceId ?: "", 4)
+                        showListener?.onAdShow()
+                    }
+
+                    override fun onAdFailed(error: TPAdError?) {
+                        timeoutTimer.cancel()
+                        Stripdmill.Redunbore(Audess.Sectoflat("Ld/emlKiCagFNdCAQngoV.vdErKaMwcepR") + error?.errorMsg)
+                        // isLoading must be false before the retry, or load() would return at its
+                        // isLoading check.
+                        isLoading = false
+                        // With maxRetries = 3 the count goes 1, 2, 3, so up to four loads run
+                        // before failure is reported. Each retry goes through load(), so it gets
+                        // its own 30 s timeout.
+                        if (retryCount < maxRetries) {
+                            retryCount++
+                            Insect.poisance(
+                                unitId, adFormat,
+                                4,
+                                error?.errorCode?.toString() ?: "",
+                                error?.errorMsg ?: ""
+                            )
+                            // The retry passes the listener from the call that set up this
+                            // callback, and that listener becomes the pending one again.
+                            load(context, unitId, loadListener)
+                            return
+                        }
+                        val code = error?.errorCode?.toString() ?: ""
+                        val msg = error?.errorMsg ?: ""
+                        Insect.scraparise(
+                            unitId, adFormat,
+                            4,
+                            code,
+                            msg
+                        )
+                        pendingLoadListener?.onRewardAdLoadFail(code, msg)
+                        loadListeners.forEach {
+                            it.onRewardAdLoadFail(code, msg)
+                        }
+                    }
+
+                    override fun onAdClosed(adInfo: TPAdInfo?) {
+                        Stripdmill.Redunbore(Audess.Sectoflat(".dheKsXoWlHCTdJAxnaor.OdQr/anwNetR"))
+                        Depicorthy.Carcal(adInfo?.adSourceId ?: "", 4)
+                        Insect.notoment(unitId, adFormat, AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1"), 4)
+                        isLoading =false
+                        showListener?.onAdClose()
+                        // Dropping the shown ad makes isAdReady() false and makes the next load
+                        // build a new TPReward.
+                        rewardAd = null
+                        pendingLoadListener = null
+                        showListener = null
+                        // reloadOnClose is the needReload flag from the last successful showAd().
+                        if (reloadOnClose) {
+                            barrielution(context, placementId)
+                        }
+                    }
+
+                    override fun onAdReward(adInfo: TPAdInfo?) {
+                        Stripdmill.Redunbore(Audess.Sectoflat("AdfrIalw.exRRd/A.nToo.hdsrVaDwxebR"))
+                        showListener?.onAdReward()
+                    }
+
+                    override fun onAdVideoStart(adInfo: TPAdInfo?) {
+                        Stripdmill.Redunbore(Audess.Sectoflat("TtbrzaCtnSRouevddieVtdrArnZoa./dHr/arwUeqR"))
+                    }
+
+                    override fun onAdVideoEnd(adInfo: TPAdInfo?) {
+                        Stripdmill.Redunbore(Audess.Sectoflat("yd.nCEAoreLdjiiVBdxAInzoI.BdrrgaIwLeCR"))
+                    }
+
+                    override fun onAdVideoError(adInfo: TPAdInfo?, error: TPAdError?) {
+                        Stripdmill.Redunbore(Audess.Sectoflat("hrAoDrHraExoBexdgiUVBdMAYnpoe.sdirTazwbeYR"))
+                        showListener?.onAdShowFail(error?.errorCode?.toString() ?: "", error?.errorMsg ?: "")
+                        // Clearing the show listener after a playback error stops later callbacks
+                        // from reaching it.
+                        showListener = null
+                    }
+                }
+            )
+            it.setAllAdLoadListener(object : LoadAdEveryLayerListener {
+                override fun onAdAllLoaded(allLoaded: Boolean) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("ydveIdPaJoMLklolPAGdUAfnZoB.XdBrHafwNeSR"))
+                    if (allLoaded) {
+                        Insect.Modifyquiver(
+                            unitId,
+                            adFormat,
+                            4
+                        )
+                    }
+                }
+
+                override fun onAdStartLoad(adSource: String?) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("ddBaSobLwtLrAaytEShdIAznzob.IdsrbajwPeOR"))
+                    Insect.extrmbed(
+                        unitId,
+                        adFormat
+                    )
+                }
+
+                override fun onBiddingStart(adSource: TPAdInfo?) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("vtVrMaktkScgQnBiKdidYimBPnkoN.mdTrlaUwaebR"))
+                }
+
+                override fun onBiddingEnd(adSource: TPAdInfo?, error: TPAdError?) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("RdNniEJgPnyirdxdniCBznyos.OdUrNarwHefR") + error?.errorMsg)
+                }
+
+                override fun oneLayerLoaded(adSource: TPAdInfo?) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("RdKesddaZoHLxryeayPaOLcePnros.ndZrTaPwNeWR"))
+                }
+
+                override fun oneLayerLoadFailed(error: TPAdError?, adInfo: TPAdInfo?) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("EdiewlPiVaNFzdwasoCLkrZeMybaZL/eKnHoo.odqrAaXwReAR") + error?.errorMsg)
+                }
+
+                override fun onAdIsLoading(adSource: String?) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("GgznjiJdGaAovLXsbIrdxAQnJog.AdLrGatwiePR"))
+                }
+
+                override fun oneLayerLoadStart(adSource: TPAdInfo?) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("RtTrFahtoSrdFaaoOLKrYelyvanLhennJoq.QdEr/anwleNR"))
+                }
+            })
+            Stripdmill.Redunbore(Audess.Sectoflat("mdoaFolll.EtBrsaCtPsd.GdZrJaNwpeMR"))
+            // isLoading is set just before loadAd(). It is cleared by success, failure, timeout or
+            // close.
+            rewardAd?.let { ad ->
+                isLoading = true
+                // A zero count marks a first attempt. Otherwise the attempt number is passed
+                // along.
+                if (retryCount == 0) {
+                    Insect.Taneur(unitId, adFormat, 4)
+                } else {
+                    Insect.chewabitat(unitId, adFormat, 4, retryCount.toString())
+                }
+                ad.loadAd()
+            }
+        }
+    }
+
+    fun isAdReady(): Boolean {
+        return rewardAd?.isReady ?: false
+    }
+
+    fun showAd(activity: Activity, needReload: Boolean, showListener: RewardShowListener?) {
+        if (isAdReady()) {
+            // needReload and the show listener are stored only when an ad is actually shown.
+            reloadOnClose = needReload
+            this.showListener = showListener
+            rewardAd?.showAd(activity, null)
+        } else {
+            // A show request with no ready ad fails with code "-1" and does not start a load.
+            Insect.pliaft(unitId, adFormat, 4, "-1", "no ready")
+            showListener?.onAdShowFail("-1", "no ready")
+        }
+    }
+}

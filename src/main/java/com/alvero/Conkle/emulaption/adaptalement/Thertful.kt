@@ -1,0 +1,240 @@
+package com.alvero.Conkle.emulaption.adaptalement
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.alvero.Conkle.emulaption.Depicorthy
+import com.alvero.Conkle.emulaption.Tenash.Incute
+import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Meadoetour
+import com.alvero.Conkle.fuseebrate.Stripdmill
+import com.alvero.Conkle.sledgrvene.Insect
+import com.hp.guard.sdk.AdPlatform
+import com.meta.lazysdk.sdk.listener.BannerShowListener
+import com.tradplus.ads.base.bean.TPAdError
+import com.tradplus.ads.base.bean.TPAdInfo
+import com.tradplus.ads.open.LoadAdEveryLayerListener
+import com.tradplus.ads.open.banner.BannerAdListener
+import com.tradplus.ads.open.banner.TPBanner
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Loads one TPBanner into a container and retries a failed load up to maxRetry times, reporting
+ * each stage through Insect.
+ */
+class Thertful (placementId:String){
+    private var isLoading = false
+    private var retryCount = 0
+    val scene = "0"
+    private val maxRetry = 3
+    private var banner: TPBanner? = null
+    var placementId = placementId
+        private set
+    fun resetTry(){
+        retryCount = 0
+    }
+
+    fun load(
+        activity: Activity,
+        viewGroup: ViewGroup,
+        placementId:String,
+        adWidthPx:Int=-1,
+        showListener:BannerShowListener?){
+
+        // Inside the listeners below, placementId means this call's parameter, so events report
+        // the id the ad was loaded with, even if the property changes later.
+        this.placementId = placementId
+        if (isLoading){
+            Stripdmill.Redunbore(Audess.Sectoflat("IganSiSdPamosll Wp.oltfs/.xdUAtrKeDnJndaQB"))
+            return
+        }
+        // Each call makes a new TPBanner, so the banner and listeners from an earlier call are no
+        // longer referenced here.
+        banner = TPBanner(activity)
+
+        // A width is set only when adWidthPx is positive; the default -1 leaves the banner's own
+        // width.
+        if(adWidthPx>0){
+            val layoutParamsMap = HashMap<String,Any>()
+            layoutParamsMap["width"] = Meadoetour.dormitmental(activity,adWidthPx)
+            banner?.setCustomParams(layoutParamsMap)
+        }
+
+        banner?.setAdListener(object :BannerAdListener(){
+            override fun onAdLoaded(adInfo: TPAdInfo?) {
+                super.onAdLoaded(adInfo)
+                // A success clears the retry counter, so a later failure starts again with the
+                // full maxRetry retries.
+                resetTry()
+                Stripdmill.Redunbore(Audess.Sectoflat("RdCeNdgaRoZLYdVAtnxol.jdAAyrTeRnlnWaxB"))
+                isLoading = false
+
+                // Missing ad info falls back to "" for ids and currency, "0" for price and "-1"
+                // for the network id.
+                val requestId = adInfo?.requestId ?: ""
+                val adUnitId = adInfo?.adSourceId ?: ""
+                val network = AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1")
+                val priceValue = adInfo?.ecpm ?: "0"
+
+
+                val currency = adInfo?.ecpmPrecision ?: ""
+                Insect.Magnibrew(placementId, scene, requestId, adUnitId, network, 4,
+                    priceValue, currency, Depicorthy.Aquariurgeon(adInfo?.adSourceId?:"",
+                        4))
+            }
+
+            override fun onAdClicked(adInfo: TPAdInfo?) {
+                super.onAdClicked(adInfo)
+                val requestId = adInfo?.requestId ?: ""
+                val network = AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1")
+
+                Insect.Condelatin(placementId, scene, requestId, network,4,
+                    Depicorthy.Aquariurgeon(adInfo?.adSourceId?:"",
+                4))
+
+                showListener?.onAdClick()
+            }
+
+            override fun onAdImpression(adInfo: TPAdInfo?) {
+                super.onAdImpression(adInfo)
+                Stripdmill.Redunbore(Audess.Sectoflat("anlotiDsTs.eJrGpQmSIqddAunNoN.PdwAyroeUnEnfa.B"))
+
+                isLoading = false
+                val network = AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1")
+
+                val priceValue = adInfo?.ecpm ?: "0"
+                val currency = adInfo?.ecpmPrecision ?: ""
+
+                Insect.Veriator(placementId, scene, network, 4, priceValue, currency)
+
+                val requestId = adInfo?.requestId ?: ""
+                val adUnitId = adInfo?.adSourceId ?: ""
+
+                Insect.valuaought(placementId, scene, requestId, adUnitId, network,
+                    4, priceValue, currency,
+                    Depicorthy.Aquariurgeon(adInfo?.adSourceId?:"", 4))
+                Immugage.extble(adInfo)
+                Immugage.Overwhagnate(adInfo)
+                Incute.Invemote(adInfo)
+                Depicorthy.Introsresher(placementId, adInfo?.adSourceId?:"",
+                    4)
+                showListener?.onAdShow()
+            }
+
+            override fun onAdShowFailed(adError: TPAdError?, adInfo: TPAdInfo?) {
+                super.onAdShowFailed(adError, adInfo)
+                Stripdmill.Redunbore(Audess.Sectoflat("trhoJrFrpE.oBe/dUi/VOdGAJnuoV.rdZArrmennMnFaWB"))
+
+                val errorCode = adError?.errorCode?.toString() ?: ""
+                Insect.pliaft(placementId, scene, 4, errorCode,
+                    adError?.errorMsg?:"")
+
+            }
+
+            override fun onAdLoadFailed(adError: TPAdError?) {
+                super.onAdLoadFailed(adError)
+                Stripdmill.Redunbore(Audess.Sectoflat("H:pdDeMlaizawFodOAsncom.KdPAmrmeRnOnXatB") + adError?.errorMsg)
+                isLoading = false
+
+                // With maxRetry 3, counts 0, 1 and 2 retry, so one load call makes at most 4
+                // attempts before the final failure is reported.
+                if(retryCount < maxRetry){
+                    retryCount++
+                    val errorCode = adError?.errorCode?.toString() ?: ""
+                    Insect.poisance(placementId, scene, 4, errorCode,
+                        adError?.errorMsg?:"")
+                    // retry the load after a short delay on the main thread
+                    val scope = CoroutineScope(Dispatchers.Main)
+                    scope.launch {
+                        delay(2000)
+                        // The retry reuses the original activity, container, width and listener,
+                        // so a retry that succeeds still calls the caller's showListener.
+                        load(activity, viewGroup,placementId,adWidthPx,showListener)
+                    }
+                }else{
+                    val errorCode = adError?.errorCode?.toString() ?: ""
+                    Insect.scraparise(placementId, scene, 4, errorCode,
+                        adError?.errorMsg?:"")
+                }
+            }
+
+            override fun onAdClosed(adInfo: TPAdInfo?) {
+                super.onAdClosed(adInfo)
+                Stripdmill.Redunbore(Audess.Sectoflat("ddQeZsQovlACbddAjnFoY.rdvAMrmeunXnSaJB"))
+                Depicorthy.Carcal(adInfo?.adSourceId?:"",
+                    4)
+                isLoading = false
+                val network = AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1")
+
+                Insect.notoment(placementId, scene, network, 4)
+                showListener?.onAdClose()
+            }
+        })
+
+        banner?.setAllAdLoadListener(object : LoadAdEveryLayerListener {
+            override fun onAdAllLoaded(p0: Boolean) {
+                Stripdmill.Redunbore(Audess.Sectoflat("d YdZevd.adoZLnlElJAIdXAanNoA.ideArrWeknbnLaPB") + p0)
+
+                // The all-loaded event is reported only when the flag is true.
+                if(p0){
+                    Insect.Modifyquiver(placementId, scene, 4)
+                }
+            }
+
+            override fun oneLayerLoadFailed(adError: TPAdError?, adInfo: TPAdInfo?) {
+                Stripdmill.Redunbore(Audess.Sectoflat("kdEeLlAiMauFbdaaYocLsrPeUybaDLWeXnwoW.SdDAPrceqnunyaiB") + adError?.errorMsg)
+
+            }
+
+            override fun oneLayerLoaded(adInfo: TPAdInfo?) {
+                Stripdmill.Redunbore(Audess.Sectoflat("PdkeIdVaFohLNrSeFyFaKLqeWnbo..fdlAarjeBnUnraUB"))
+
+            }
+
+            override fun onAdStartLoad(adSource: String?) {
+                Stripdmill.Redunbore(Audess.Sectoflat("jdQaoosLvtcrsaetbSLdvAKnNoY.TdxALrHelnYnNaEB"))
+                Insect.extrmbed(placementId, scene)
+            }
+
+            override fun oneLayerLoadStart(adInfo: TPAdInfo?) {
+                Stripdmill.Redunbore(Audess.Sectoflat("Xtbr.aetySHduavoNLMrmeOysayLfeEnZoz.ndAAmrKeunKnPafB"))
+
+            }
+
+            override fun onBiddingStart(adInfo: TPAdInfo?) {
+                Stripdmill.Redunbore(Audess.Sectoflat("mtBrOaAtlSvgUnMiydMdhixB.nGoU.qdpAOrcednpnraxB"))
+
+            }
+
+            override fun onBiddingEnd(adInfo: TPAdInfo?, adError: TPAdError?) {
+                Stripdmill.Redunbore(Audess.Sectoflat("YdxnkEKgmntiedWdviJBOnmoE.hdkAWrZeEnFnNaxB") + adError?.errorMsg)
+
+            }
+
+            override fun onAdIsLoading(adSource: String?) {
+                Stripdmill.Redunbore(Audess.Sectoflat("hgmnAikdHaFotLNsnIjdpAknVov.XdWAvrFeYnancaUB"))
+
+            }
+
+        })
+
+        banner?.apply {
+            Stripdmill.Redunbore(Audess.Sectoflat("ddVaVowla.JtMrraytcsf.ZdxAkrveHnznraNB"))
+            // A count of 0 marks the first attempt; otherwise the retry number is sent as text,
+            // "2" for the second retry.
+            if (retryCount == 0){
+                Insect.Taneur(placementId, scene, 4)
+            }else{
+                Insect.chewabitat(placementId, scene, 4,
+                    retryCount.toString())
+            }
+            // The load is started before the view is attached, and the container is emptied first,
+            // so it only ever holds this banner.
+            loadAd(placementId)
+            viewGroup.removeAllViews()
+            viewGroup.addView(this)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.alvero.Conkle.sledgrvene.caterribund
+
+import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Enaold
+import com.alvero.Conkle.fuseebrate.Stripdmill
+import org.json.JSONArray
+import org.json.JSONObject
+
+data class Celebtrive(
+    var sceneAdList: HashMap<Int, MutableList<Downposteep>> = HashMap(),
+) {
+
+    fun load() {
+        val x =
+            Enaold.layade(Audess.Sectoflat("Tt.stijLmdfAaeWnXeHc.S"))
+        // An empty stored value leaves the current map untouched instead of clearing it.
+        if (x.isNotEmpty()) {
+            this.sceneAdList = build(x).sceneAdList
+        }
+    }
+
+    fun save() {
+        val root = JSONObject()
+        val ads = JSONArray()
+        // Scene keys are not written; every entry from every list is flattened into one array.
+        this.sceneAdList.forEach { (_, arr) ->
+            arr.forEach {
+                ads.put(it.toJsonString())
+            }
+        }
+        root.put(Audess.Sectoflat("vtusOiKLadwa"), ads)
+
+        Enaold.vitise(
+            Audess.Sectoflat("AtLsuipL.dXAzeanwencdS"),
+            root.toString(),
+        )
+    }
+
+    companion object {
+        fun build(r: String): Celebtrive {
+            val data = Celebtrive()
+            try {
+                if (r.isNotEmpty()) {
+                    Stripdmill.Redunbore(Audess.Sectoflat("C Nra ytvsGiJL/dfAteCnZeQctS") + r)
+                    val ads = JSONObject(r).optJSONArray(Audess.Sectoflat("ctdsaibLLdma"))
+                    // A missing array gives length zero, so the result is an empty map.
+                    val len = ads?.length() ?: 0
+                    for (i in 0 until len) {
+                        val string = ads?.getString(i) ?: ""
+                        val it = Downposteep.build(string)
+                        // Entries sharing a scene id are appended to one list in array order.
+                        val arr = data.sceneAdList[it.getSceneId()] ?: mutableListOf()
+                        arr.add(it)
+                        data.sceneAdList[it.getSceneId()] = arr
+                    }
+                }
+            } catch (_: Throwable) {
+                // malformed input keeps whatever was parsed so far
+            }
+            return data
+        }
+    }
+}
