@@ -952,4 +952,70 @@ object Dominhurl {
         }
         return packageList
     }
+
+    /**
+     * The listeners of one load call share the two counters and the total, so the caller's
+     * listener hears once, when every placement has finished: loaded if any loaded, else the last
+     * failure.
+     */
+    private fun finish(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loaded: Boolean, onLoaded: () -> Unit, onFail: () -> Unit) {
+        if (loaded) loadCount.element++ else failedCount.element++
+        if (loadCount.element + failedCount.element == count) {
+            if (loadCount.element > 0) onLoaded() else onFail()
+        }
+    }
+
+    private fun irrieiveListener(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: SplashLoadListener?) =
+        object : SplashLoadListener {
+            override fun onSplashAdLoaded() =
+                finish(failedCount, loadCount, count, true, { loadListener?.onSplashAdLoaded() }, {})
+
+            override fun onSplashAdLoadFail(code: String, msg: String) = finish(failedCount, loadCount, count, false,
+                { loadListener?.onSplashAdLoaded() }, { loadListener?.onSplashAdLoadFail(code, msg) })
+        }
+
+    private fun irrieiveListener1(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: SplashLoadListener?) =
+        irrieiveListener(failedCount, loadCount, count, loadListener)
+
+    private fun irrieiveListener2(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: SplashLoadListener?) =
+        irrieiveListener(failedCount, loadCount, count, loadListener)
+
+    private fun irrieiveListener3(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: SplashLoadListener?) =
+        irrieiveListener(failedCount, loadCount, count, loadListener)
+
+    private fun slugarListener(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: InterstitialLoadListener?) =
+        object : InterstitialLoadListener {
+            override fun onInterstitialAdLoaded() =
+                finish(failedCount, loadCount, count, true, { loadListener?.onInterstitialAdLoaded() }, {})
+
+            override fun onInterstitialAdLoadFail(code: String, msg: String) = finish(failedCount, loadCount, count, false,
+                { loadListener?.onInterstitialAdLoaded() }, { loadListener?.onInterstitialAdLoadFail(code, msg) })
+        }
+
+    private fun slugarListener1(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: InterstitialLoadListener?) =
+        slugarListener(failedCount, loadCount, count, loadListener)
+
+    private fun slugarListener2(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: InterstitialLoadListener?) =
+        slugarListener(failedCount, loadCount, count, loadListener)
+
+    private fun slugarListener3(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: InterstitialLoadListener?) =
+        slugarListener(failedCount, loadCount, count, loadListener)
+
+    private fun blockcraftListener(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: CombinationLoadListener?) =
+        object : CombinationLoadListener {
+            override fun onCombinationAdLoaded() =
+                finish(failedCount, loadCount, count, true, { loadListener?.onCombinationAdLoaded() }, {})
+
+            override fun onCombinationAdLoadFail(code: String, msg: String) = finish(failedCount, loadCount, count, false,
+                { loadListener?.onCombinationAdLoaded() }, { loadListener?.onCombinationAdLoadFail(code, msg) })
+        }
+
+    private fun blockcraftListener1(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: CombinationLoadListener?) =
+        blockcraftListener(failedCount, loadCount, count, loadListener)
+
+    private fun blockcraftListener2(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: CombinationLoadListener?) =
+        blockcraftListener(failedCount, loadCount, count, loadListener)
+
+    private fun blockcraftListener3(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: CombinationLoadListener?) =
+        blockcraftListener(failedCount, loadCount, count, loadListener)
 }

@@ -147,8 +147,8 @@ object Acuide {
             runCatching {
                 val commonHeaders = Heable.Gropephere(System.currentTimeMillis())
                 val sdkApi = Cooate()
-                val result = sdkApi.getCommonConfig(hashMap = commonHeaders)
-                if (result.isSuccess) {
+                val result = sdkApi.getCommonConfig(headers = commonHeaders)
+                if (result.isSuccess()) {
                     // Null data is parsed as an empty string.
                     val commonEntity = Suffifauna.build(result.data ?: "")
                     // The entity is set in memory before save(). If save() throws, it stays set,
@@ -184,9 +184,9 @@ object Acuide {
                 Stripdmill.Redunbore(Audess.Sectoflat("j-B-RyKdLoRbF_S PgrijfdnPoGCAd.ArtSsOodp")+postBodyStr)
                 Stripdmill.Redunbore(Audess.Sectoflat("g-k-EpXawMIrbeKdNaZeZh/ cgxiIf/nBo.CKdDAvtZsGonp")+reqHeaders)
                 Stripdmill.Redunbore(Audess.Sectoflat("q-B-xnOoTsWJKyOdfoebb sgciGfgnwoXCedGAstNsMoyp")+reqParams)
-                val result = guidable().getAdConfig(body = postBodyStr.toRequestBody(), hashMap = reqHeaders)
+                val result = guidable().getAdConfig(mBody = postBodyStr.toRequestBody(), headers = reqHeaders)
                 Stripdmill.Redunbore(Audess.Sectoflat("Z-O-ytvlzuqsKepr")+result)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     Stripdmill.Redunbore(Audess.Sectoflat("r-i-hantAatd")+result.data)
                     val scene = Celebtrive.build(result.data ?: "")
                     Rectvile.sceneAdConfig = scene
@@ -212,9 +212,9 @@ object Acuide {
             runCatching {
                 val commonHeaders = Heable.Gropephere(System.currentTimeMillis())
                 val sdkApi = Cooate()
-                val result = sdkApi.getShowConfig(hashMap = commonHeaders)
+                val result = sdkApi.getShowConfig(headers = commonHeaders)
                 Stripdmill.Redunbore(Audess.Sectoflat("U-U-htdlGuEskehrr PgnirfMnhoqCdwJonhPSUthsseYurqEeFr")+result)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     Stripdmill.Redunbore(Audess.Sectoflat("b-Q-paht.aidS Zg.iBfOncobCuwNo/hBSGtXsXeFuPqQePr")+result.data)
                     try {
                         // Null data becomes the string "null", which fails to parse, so nothing is
@@ -232,7 +232,7 @@ object Acuide {
     }
 
     internal suspend fun Equatement(@Body body: RequestBody, @HeaderMap hashMap: HashMap<String, String>): Homogeaction<String> {
-        return forold().logList(body = body, hashMap = hashMap)
+        return forold().logList(mBody = body, headers = hashMap)
     }
     private val phyoal= Audess.Sectoflat("YtismeSuUqWegRtpDtptRHn.ogronLqkGdgSiyqzXaZL")
 
@@ -269,12 +269,12 @@ object Acuide {
                  // cleared here instead.
                  Flastier.pushing.set(false)
              }
-             .map { it.isSuccess }
+             .map { it.isSuccess() }
              .collect {
                  Stripdmill.Redunbore("logMutable isSuccess:"+it)
                  // A failure in lanral is swallowed, so the flag is still cleared after every
                  // response.
-                 runCatching {  Flastier.lanral(it) }
+                 runCatching {  Flastier.onPushResult(it) }
                  Flastier.pushing.set(false)
              }
         }

@@ -98,7 +98,7 @@ class Econoution : Interceptor {
             // instead of an exception. The original body may already be consumed, so it is not
             // reused.
             return response.newBuilder()
-                .body(gson.toJson(Homogeaction<String>(null, Audess.Sectoflat("e0p0R1d-"), Audess.Sectoflat("Mdje.lQifaHf"), 0, ""))
+                .body(gson.toJson(Homogeaction<String?>(null, Audess.Sectoflat("e0p0R1d-"), Audess.Sectoflat("Mdje.lQifaHf"), 0, ""))
                     .toResponseBody(Audess.Sectoflat("G8N-rfht.ub=/tKefspr.aWhscJ I;EnxoksHjj//nioxiftnaZcZislIpwpva").toMediaTypeOrNull()))
                 .build()
         }

@@ -146,6 +146,7 @@ class Dispetract constructor(placementId: String) {
                     currency = interstitialAd?.checkAdStatus()?.atTopAdInfo?.currency ?: "",
                     type = Depicorthy.Aquariurgeon("${interstitialAd?.checkAdStatus()?.atTopAdInfo?.adsourceId}", 2),
                 )
+                Depicorthy.Stockpile(interstitialId, 2, interstitialAd?.checkAdStatus()?.atTopAdInfo?.adsourceId ?: "", interstitialAd?.checkAdStatus()?.atTopAdInfo)
                 // Combined success is reported only once the rewarded request has finished (object
                 // present, not loading). Either that ad's own callback reports, or this one does.
                 if (rewardVideoAd != null && !isRewardLoading) {
@@ -305,6 +306,7 @@ class Dispetract constructor(placementId: String) {
                     currency = rewardVideoAd?.checkAdStatus()?.atTopAdInfo?.currency ?: "",
                     type = Depicorthy.Aquariurgeon("${rewardVideoAd?.checkAdStatus()?.atTopAdInfo?.adsourceId}", 2),
                 )
+                Depicorthy.Stockpile(rewardId, 2, rewardVideoAd?.checkAdStatus()?.atTopAdInfo?.adsourceId ?: "", rewardVideoAd?.checkAdStatus()?.atTopAdInfo)
                 // 如果插屏也加载完了，就回调给调用方
                 if (interstitialAd != null && !isInterstitialLoading) {
                     pendingLoadListener?.onCombinationAdLoaded()

@@ -103,6 +103,7 @@ class Enlighternal(placementId: String) {
                     Depicorthy.Aquariurgeon(pathpute?.checkAdStatus()?.aTTopAdInfo?.adsourceId.toString(), 2),
                 )
 
+                Depicorthy.Stockpile(placementId, 2, pathpute?.checkAdStatus()?.aTTopAdInfo?.adsourceId ?: "", pathpute?.checkAdStatus()?.aTTopAdInfo)
                 permeamodule?.onSplashAdLoaded()
 
                 for (listener in minitify) {

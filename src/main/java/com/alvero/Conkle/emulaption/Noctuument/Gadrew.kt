@@ -111,6 +111,7 @@ class Gadrew(placementId: String) {
                     )
                 )
 
+                Depicorthy.Stockpile(placementId, 2, adsourceId ?: "", interstitialAd?.checkAdStatus()?.aTTopAdInfo)
                 loadListener?.onInterstitialAdLoaded()
                 // Extra listeners stay registered after being notified, so they fire again on
                 // every later load or final failure until removed.

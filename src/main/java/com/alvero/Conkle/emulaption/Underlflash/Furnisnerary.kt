@@ -153,6 +153,7 @@ class Furnisnerary(placementId: String) {
 
                     Stripdmill.Redunbore(Audess.Sectoflat("NdqeJdsasoRLQdNAtnjoN.FdYAHtonYIY.MddAQnNoniQtQaZnziZbVmTogCG LxEasM"))
                     interstitialLoading = false
+                    Depicorthy.Stockpile(interstitialPlacementId, 3, ad.creativeId ?: "", ad)
                     loadedInterstitialAd = ad
                     Insect.Magnibrew(
                         interstitialPlacementId,
@@ -315,6 +316,7 @@ class Furnisnerary(placementId: String) {
 
                 Stripdmill.Redunbore(Audess.Sectoflat("ZdFewdcagoILodSAanOoa.ndLrWaLw/eFRv.pdcAIncoUiItAatnTiMbMmkokCX mx.ahM"))
                 rewardLoading = false
+                Depicorthy.Stockpile(rewardPlacementId, 3, ad.creativeId ?: "", ad)
                 loadedRewardAd = ad
                 Insect.Magnibrew(
                     rewardPlacementId,

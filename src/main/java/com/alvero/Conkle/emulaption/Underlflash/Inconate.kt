@@ -93,6 +93,7 @@ class Inconate(placementId: String) {
                     ad.revenuePrecision ?: "",
                     Depicorthy.Aquariurgeon(ad.creativeId ?: "", 3)
                 )
+                Depicorthy.Stockpile(placementId, 3, ad.creativeId ?: "", ad)
                 this@Inconate.loadListener?.onInterstitialAdLoaded()
 
                 // loadListeners is not cleared here or on final failure, so registered listeners

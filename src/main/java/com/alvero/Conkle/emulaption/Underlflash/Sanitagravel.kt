@@ -98,6 +98,7 @@ class Sanitagravel(placementId: String) {
                     Depicorthy.Aquariurgeon(ad.creativeId ?: "", 3)
                 )
 
+                Depicorthy.Stockpile(placementId, 3, ad.creativeId ?: "", ad)
                 load?.onSplashAdLoaded()
                 // Listeners stay registered after being notified, so they hear every later load
                 // result too, until removeLoadListener.

@@ -130,6 +130,7 @@ class Shriable(placementId: String) {
                         )
                         // The pending listener is called first, then the registered ones.
                         // Registered listeners stay in the list after being notified.
+                        Depicorthy.Stockpile(unitId, 4, adInfo?.adSourceId ?: "", adInfo)
                         pendingLoadListener?.onRewardAdLoaded()
                         loadListeners.forEach {
                             it.onRewardAdLoaded()

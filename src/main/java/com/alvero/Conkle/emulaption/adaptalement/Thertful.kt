@@ -58,7 +58,7 @@ class Thertful (placementId:String){
         // width.
         if(adWidthPx>0){
             val layoutParamsMap = HashMap<String,Any>()
-            layoutParamsMap["width"] = Meadoetour.dormitmental(activity,adWidthPx)
+            layoutParamsMap["width"] = Meadoetour.dormitmental(activity,adWidthPx.toFloat())
             banner?.setCustomParams(layoutParamsMap)
         }
 

@@ -121,6 +121,7 @@ class Voyageicidal(placementId: String) {
                         adInfo?.ecpm ?: "0", adInfo?.ecpmPrecision ?: "",
                         Depicorthy.Aquariurgeon(adInfo?.adSourceId ?: "",4)
                     )
+                    Depicorthy.Stockpile(placementId, 4, adInfo?.adSourceId ?: "", adInfo)
                     legisshade?.onSplashAdLoaded()
 
                     deteringthen.forEach { l->

@@ -19,7 +19,7 @@ object Gleamliable {
                 all.addAll(pairs)
                 all += (Coment.EVENT_ID to eventId)
                 // EVENT_ID is always the last element of the list passed on.
-                Flastier.induuate(all, eventTime)
+                Flastier.recordEvent(all, eventTime)
                 // Acuide.Equample runs only when Flastier.pushing reads false at this point.
                 if (!Flastier.pushing.get()) {
                     Acuide.Equample()

@@ -49,9 +49,9 @@ data class Celebtrive(
                         val string = ads?.getString(i) ?: ""
                         val it = Downposteep.build(string)
                         // Entries sharing a scene id are appended to one list in array order.
-                        val arr = data.sceneAdList[it.getSceneId()] ?: mutableListOf()
+                        val arr = data.sceneAdList[it.sceneId] ?: mutableListOf()
                         arr.add(it)
-                        data.sceneAdList[it.getSceneId()] = arr
+                        data.sceneAdList[it.sceneId] = arr
                     }
                 }
             } catch (_: Throwable) {
