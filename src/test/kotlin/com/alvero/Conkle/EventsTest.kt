@@ -29,8 +29,6 @@ class EventsTest {
     fun tearDown() = backend.stop()
 
     private fun drain() {
-        // A push left over from an earlier test never answers on this test's main looper.
-        Flastier.pushing.set(false)
         repeat(30) { Flastier.onPushResult(true) }
     }
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import backend.SdkBackend
 import com.alvero.Conkle.emulaption.Rectvile
 import com.alvero.Conkle.fuseebrate.Enaold
+import com.alvero.Conkle.sledgrvene.Condance.Flastier
 import java.io.File
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +18,8 @@ object TestSdk {
     fun setUp() {
         System.setProperty("adstub.file", "stubs/ad-fill.properties")
         Enaold.Arrayipant(RuntimeEnvironment.getApplication())
+        // A push left over from an earlier test never answers on this test's main looper.
+        Flastier.pushing.set(false)
         Rectvile.baseSdkConfig = Rectvile.BaseSdkConfig(APP_ID, APP_KEY, "conkle.test/", true)
     }
 

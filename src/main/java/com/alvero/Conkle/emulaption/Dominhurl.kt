@@ -136,10 +136,10 @@ object Dominhurl {
         // platform's position in this list.
         var ecpms = arrayListOf<Float>()
         var showLogList = arrayListOf<String>()
-        // Indexes start at 0 and are set only when a price is added.
-        var tpIndex = 0
-        var topOnIndex = 0
-        var maxIndex = 0
+        // Indexes start at -1, which no ranked price has, and are set only when a price is added.
+        var tpIndex = -1
+        var topOnIndex = -1
+        var maxIndex = -1
         // Counts passes. Pass 0 applies the limit list, pass 1 ranks everything, and there are
         // never more than two passes.
         var detail = 0
@@ -419,9 +419,9 @@ object Dominhurl {
         val placements = Rectvile.sceneAdConfig.sceneAdList[sceneId.toInt()]
         var ecpms = arrayListOf<Float>()
         var showLogList = arrayListOf<String>()
-        var tpIndex = 0
-        var topOnIndex = 0
-        var maxIndex = 0
+        var tpIndex = -1
+        var topOnIndex = -1
+        var maxIndex = -1
         var detail = 0
         var tppid = ""
         var topid = ""
@@ -681,12 +681,12 @@ object Dominhurl {
         var ecpms = arrayListOf<Float>()
         var showLogList = arrayListOf<String>()
         // Each pair of indexes records where that platform's _1 and _6 prices landed in ecpms.
-        var tpIndex1 = 0
-        var tpIndex6 = 0
-        var topOnIndex1 = 0
-        var topOnIndex6 = 0
-        var maxIndex1 = 0
-        var maxIndex6 = 0
+        var tpIndex1 = -1
+        var tpIndex6 = -1
+        var topOnIndex1 = -1
+        var topOnIndex6 = -1
+        var maxIndex1 = -1
+        var maxIndex6 = -1
         var detail = 0
         var tppid1 = ""
         var tppid6 = ""
