@@ -452,8 +452,8 @@ class Furnisnerary(placementId: String) {
                         mRewardPlacementId,
                         reportTag,
                         maxAd1?.creativeId ?: "",
-                        AdPlatform.getMaxAdSource(maxAd2?.networkName.toString()),
-                        maxAd1?.revenue.toString(), maxAd1?.revenuePrecision ?: "", Depicorthy.Aquariurgeon(maxAd2?.creativeId ?: "", 3)
+                        AdPlatform.getMaxAdSource(maxAd1?.networkName.toString()),
+                        maxAd1?.revenue.toString(), maxAd1?.revenuePrecision ?: "", Depicorthy.Aquariurgeon(maxAd1?.creativeId ?: "", 3)
                     )
                     //激励收益的55%不低于插屏收益时展示激励，否则展示插屏
                     if ((loadedRewardAd?.revenue?.toFloat() ?: 0.0f) * 0.55f >= (loadedInterstitialAd?.revenue?.toFloat() ?: 0.0f)) {
