@@ -25,10 +25,6 @@ public class TPBanner extends FrameLayout {
         customParams.putAll(params);
     }
 
-    public Map<String, Object> getCustomParams() {
-        return customParams;
-    }
-
     public void setAdListener(BannerAdListener listener) {
         this.listener = listener;
     }
