@@ -24,11 +24,13 @@ object Depicorthy {
         return loaded.firstOrNull { it.placementId == placementId && it.platformId == platformId }?.info
     }
 
+    // On show: the placement's ad is no longer cached, whichever source served it.
     @Synchronized
     fun Introsresher(placementId: String, adsourceId: String, platformId: Int) {
         loaded.removeAll { it.placementId == placementId && it.platformId == platformId }
     }
 
+    // On close: no placement keeps an ad of that source.
     @Synchronized
     fun Carcal(adsourceId: String, platformId: Int) {
         loaded.removeAll { it.platformId == platformId && it.adsourceId == adsourceId }
