@@ -6,8 +6,11 @@ import com.alvero.Conkle.TestSdk.await
 import com.alvero.Conkle.emulaption.Depicorthy
 import com.alvero.Conkle.emulaption.Dominhurl
 import com.alvero.Conkle.emulaption.Noctuument.Bladeficial
+import com.alvero.Conkle.emulaption.Noctuument.Enlighternal
+import com.alvero.Conkle.emulaption.Noctuument.Gadrew
 import com.alvero.Conkle.emulaption.Underlflash.Aereby
 import com.alvero.Conkle.emulaption.Underlflash.Aggraclash
+import com.alvero.Conkle.emulaption.Underlflash.Furnisnerary
 import com.alvero.Conkle.emulaption.adaptalement.Immugage
 import com.alvero.Conkle.emulaption.adaptalement.Shriable
 import com.alvero.Conkle.emulaption.adaptalement.Thertful
@@ -26,6 +29,7 @@ import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,10 +72,14 @@ class AdsTest {
             21,2,1,i21-topon,
             21,3,1,i21-max,
             21,4,1,i21-tp,
+            22,2,1,i22-topon,
+            22,3,1,i22-max,
             31,2,8,c31-topon-i,c31-topon-r
             31,3,8,c31-max-i,c31-max-r
             31,4,8,c31-tp-i,c31-tp-r
             32,4,8,c32-tp-i,c32-tp-r
+            33,2,8,c33-topon-i,c33-topon-r
+            33,3,8,c33-max-i,c33-max-r
             41,2,5,s41-topon,
             41,4,5,s41-tp,
             """.trimIndent()
@@ -95,7 +103,7 @@ class AdsTest {
         Acuide.cookerlever(context) { answered = true }
         await("common config") { answered }
         answered = false
-        Acuide.Temrap(listOf(11, 12, 13, 21, 31, 32, 41)) { answered = true }
+        Acuide.Temrap(listOf(11, 12, 13, 21, 22, 31, 32, 33, 41)) { answered = true }
         await("scene config") { answered }
     }
 
@@ -114,6 +122,8 @@ class AdsTest {
     fun splashLoadsEverywhereAndShowsTheBestPrice() {
         price("s11-topon" to "1.2", "s11-max" to "0.9", "s11-tp" to "2.5")
         assertEquals(listOf("loaded"), loadSplash(11).calls)
+        // A second load of a loaded scene hears at once.
+        assertEquals(listOf("loaded"), loadSplash(11).calls)
         assertTrue(Dominhurl.preork(11))
         val shown = Heard()
         Dominhurl.Polars(activity, FrameLayout(activity), "11", false, shown)
@@ -131,6 +141,7 @@ class AdsTest {
         await("interstitial load") { heard.calls.isNotEmpty() }
         settle()
         assertEquals(listOf("loaded"), heard.calls)
+        assertEquals(listOf("loaded"), Heard().also { Dominhurl.slugar(context, "21", it) }.calls)
         assertTrue(Dominhurl.polace("21"))
         val shown = Heard()
         Dominhurl.nightmdicate(activity, "21", false, shown)
@@ -176,6 +187,68 @@ class AdsTest {
     }
 
     @Test
+    fun anUnrankedPlatformNeverWins() {
+        // These scenes have no TradPlus placement, and the best price stands first in the ranking.
+        price("i22-topon" to "3.0", "i22-max" to "1.0", "c33-topon-i" to "3.0", "c33-max-i" to "1.0")
+        val heard = Heard()
+        Dominhurl.slugar(context, "22", heard)
+        Dominhurl.Blockcraft(context, 33, heard)
+        await("loads") { heard.calls.size == 2 }
+        val interstitial = Heard()
+        val combination = Heard()
+        Dominhurl.nightmdicate(activity, "22", false, interstitial)
+        Dominhurl.toxinestate(activity, 33, false, combination)
+        settle()
+        assertEquals(listOf("show", "close"), interstitial.calls)
+        assertEquals(listOf("show", "reward", "close"), combination.calls)
+        assertFalse(Bladeficial.bacttion("i22-topon") || Bladeficial.validienate("c33-topon-i", "c33-topon-r"))
+    }
+
+    @Test
+    fun eachLoadListenerHearsItsLoad() {
+        // A listener that removes itself when told leaves the next one to be told.
+        price("s-self" to "1.0")
+        val splash = Enlighternal("s-self")
+        val heard = Heard()
+        splash.addLoadListener(object : SplashLoadListener {
+            override fun onSplashAdLoaded() = splash.removeLoadListener(this)
+            override fun onSplashAdLoadFail(code: String, msg: String) = splash.removeLoadListener(this)
+        })
+        splash.addLoadListener(heard)
+        splash.load(context, "s-self", null)
+        await("self-removing listener") { heard.calls.isNotEmpty() }
+        // A caller that comes while an unfilled load is in flight hears its failure after the retries.
+        val first = Heard()
+        val second = Heard()
+        Enlighternal("s-none").run { load(context, "s-none", first); load(context, "s-none", second) }
+        Gadrew("i-none").run { load(context, "i-none", first); load(context, "i-none", second) }
+        await("final failures") { second.calls.size == 2 }
+        settle()
+        assertEquals(listOf<String>(), first.calls)
+    }
+
+    @Test
+    fun maxCombinationKeepsItsReadyRewardedAd() {
+        price("m-r" to "4.0")
+        val combination = Furnisnerary("m-r")
+        val first = Heard()
+        combination.load(context, "m-i", "m-r", first)
+        await("rewarded load") { first.calls.isNotEmpty() }
+        // Now the interstitial fills, and the rewarded placement has nothing more to give.
+        price("m-i" to "1.0")
+        System.clearProperty("adstub.m-r")
+        val second = Heard()
+        combination.load(context, "m-i", "m-r", second)
+        await("interstitial load") { second.calls.isNotEmpty() }
+        settle()
+        val shown = Heard()
+        combination.showAd(activity, false, shown)
+        await("combination close") { "close" in shown.calls }
+        // 55% of the rewarded 4.0 reaches the interstitial's 1.0, so the rewarded ad shows.
+        assertTrue(Depicorthy.Viscostock("m-i", 3) != null)
+    }
+
+    @Test
     fun splashRankingRules() {
         // The limited TradPlus offer is left out of the first pass and reported.
         price("s12-topon" to "1.0", "s12-max" to "0.5", "s12-tp" to "3.0,2,limited-source")
@@ -218,6 +291,10 @@ class AdsTest {
         tp.load(context, "r-tp", loaded)
         await("rewarded loads") { loaded.calls.size == 2 }
         assertTrue(max.isAdReady() && tp.isAdReady())
+        val again = Heard()
+        max.load(context, "r-max", again)
+        tp.load(context, "r-tp", again)
+        assertEquals(listOf("loaded", "loaded"), again.calls)
         val maxShown = Heard()
         val tpShown = Heard()
         max.showAd(activity, false, maxShown)
@@ -233,8 +310,15 @@ class AdsTest {
         price("b-tp" to "1.0")
         val container = FrameLayout(activity)
         val shown = Heard()
-        Thertful("b-tp").load(activity, container, "b-tp", -1, shown)
+        val banner = Thertful("b-tp")
+        banner.load(activity, container, "b-tp", -1, shown)
+        val loading = container.getChildAt(0)
+        // A load while one is in flight is turned away.
+        banner.load(activity, container, "b-tp", -1, shown)
         await("banner impression") { "show" in shown.calls }
-        assertTrue(container.getChildAt(0) is TPBanner)
+        settle()
+        assertTrue(loading is TPBanner)
+        assertSame(loading, container.getChildAt(0))
+        assertEquals(listOf("show"), shown.calls)
     }
 }

@@ -78,6 +78,9 @@ class ReferrerRecordsHashTest {
         // Blank text and text without a key=value pair give "-3".
         assertEquals(minusThree, ResponseParser.parseResponse("", hex(key)))
         assertEquals(minusThree, ResponseParser.parseResponse("no-pairs", hex(key)))
+        // So does text whose escapes break off.
+        assertEquals(minusThree, ResponseParser.parseResponse("a=b\\", hex(key)))
+        assertEquals(minusThree, ResponseParser.parseResponse("a=\\u12", hex(key)))
         // The organic prefix short-circuits.
         val organic = reverseOddChars("BdniIlhcEg")
         assertEquals(mapOf(source to organic, medium to organic, flag to "0"), ResponseParser.parseResponse("$organic&x=1", hex(key)))

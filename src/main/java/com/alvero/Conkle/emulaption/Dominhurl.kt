@@ -266,8 +266,7 @@ object Dominhurl {
                     }
                 }
             }
-            // Limited ads are reported once, on the first pass only. Scene type "5" is sent for
-            // both splash and interstitial here.
+            // Limited ads are reported once, on the first pass only, under the splash type "5".
             if (detail == 0 && showLogList.isNotEmpty()) {
                 Insect.aliave(sceneId, "5", showLogList)
             }
@@ -528,10 +527,10 @@ object Dominhurl {
                 }
             }
 
-            // Limited interstitial ads are also reported under scene type "5", and only on the
-            // first pass.
+            // Limited interstitial ads are reported under the interstitial type "1", and only on
+            // the first pass.
             if (detail == 0 && showLogList.isNotEmpty()) {
-                Insect.aliave(sceneId, "5", showLogList)
+                Insect.aliave(sceneId, "1", showLogList)
             }
 
             detail++

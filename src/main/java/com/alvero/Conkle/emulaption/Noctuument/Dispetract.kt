@@ -151,7 +151,7 @@ class Dispetract constructor(placementId: String) {
                 // present, not loading). Either that ad's own callback reports, or this one does.
                 if (rewardVideoAd != null && !isRewardLoading) {
                     pendingLoadListener?.onCombinationAdLoaded()
-                    loadListeners.forEach {
+                    loadListeners.toList().forEach {
                         it.onCombinationAdLoaded()
                     }
                 }
@@ -173,13 +173,13 @@ class Dispetract constructor(placementId: String) {
                     // retries and is idle. Otherwise that side's callback reports.
                     if (rewardVideoAd != null && rewardVideoAd!!.isAdReady()) {
                         pendingLoadListener?.onCombinationAdLoaded()
-                        loadListeners.forEach {
+                        loadListeners.toList().forEach {
                             it.onCombinationAdLoaded()
                         }
                     } else {
                         if (rewardRetryCount >= maxRetries && !isRewardLoading) {
                             pendingLoadListener?.onCombinationAdLoadFail(adError?.code ?:"", adError?.desc ?: "")
-                            loadListeners.forEach { it.onCombinationAdLoadFail(adError?.code ?: "", adError?.desc ?: "") }
+                            loadListeners.toList().forEach { it.onCombinationAdLoadFail(adError?.code ?: "", adError?.desc ?: "") }
                         }
                     }
                 }
@@ -310,7 +310,7 @@ class Dispetract constructor(placementId: String) {
                 // 如果插屏也加载完了，就回调给调用方
                 if (interstitialAd != null && !isInterstitialLoading) {
                     pendingLoadListener?.onCombinationAdLoaded()
-                    loadListeners.forEach {
+                    loadListeners.toList().forEach {
                         it.onCombinationAdLoaded()
                     }
                 }
@@ -329,7 +329,7 @@ class Dispetract constructor(placementId: String) {
                     // 如果插屏已经准备好，则直接回调
                     if (interstitialAd != null && interstitialAd!!.isAdReady()) {
                         pendingLoadListener?.onCombinationAdLoaded()
-                        loadListeners.forEach {
+                        loadListeners.toList().forEach {
                             it.onCombinationAdLoaded()
                         }
                     } else {
@@ -339,7 +339,7 @@ class Dispetract constructor(placementId: String) {
                         if (interstitialRetryCount >= maxRetries && !isInterstitialLoading) {
                             pendingLoadListener?.onCombinationAdLoadFail(adError?.code ?: "-1", adError?.desc ?: "null")
                             // 如果到达重试上限，才回调给调用方
-                            loadListeners.forEach {
+                            loadListeners.toList().forEach {
                                 it.onCombinationAdLoadFail(
                                     adError?.code ?: "-1",
                                     adError?.desc ?: "null"

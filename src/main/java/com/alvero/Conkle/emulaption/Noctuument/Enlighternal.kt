@@ -77,8 +77,9 @@ class Enlighternal(placementId: String) {
         permeamodule = loadListener
 
         // While a request is in flight or an ad is ready, load only swaps the listener and
-        // placement id and starts no new request.
+        // placement id and starts no new request; a ready ad tells the listener at once.
         if (indusished || isAdReady()) {
+            if (isAdReady()) loadListener?.onSplashAdLoaded()
             return
         }
 
@@ -106,7 +107,7 @@ class Enlighternal(placementId: String) {
                 Depicorthy.Stockpile(placementId, 2, pathpute?.checkAdStatus()?.aTTopAdInfo?.adsourceId ?: "", pathpute?.checkAdStatus()?.aTTopAdInfo)
                 permeamodule?.onSplashAdLoaded()
 
-                for (listener in minitify) {
+                for (listener in minitify.toList()) {
                     listener.onSplashAdLoaded()
                 }
 
@@ -129,7 +130,7 @@ class Enlighternal(placementId: String) {
                     // The count is only reset on success or by resetTry. With subive = 3, a
                     // failing load makes four attempts in total. A later load that fails, without
                     // a reset, reports failure after one attempt.
-                    load(context,placementId,loadListener)
+                    load(context,placementId,permeamodule)
 
                 } else {
 
@@ -137,7 +138,7 @@ class Enlighternal(placementId: String) {
 
                     permeamodule?.onSplashAdLoadFail("-1", "time out")
 
-                    for (listener in minitify) {
+                    for (listener in minitify.toList()) {
                         listener.onSplashAdLoadFail("-1", "time out")
                     }
 
@@ -155,7 +156,7 @@ class Enlighternal(placementId: String) {
 
                     Insect.poisance(placementId, exploexist, 2,adError?.code.toString(),adError?.desc ?: "")
 
-                    load(context,placementId,loadListener)
+                    load(context,placementId,permeamodule)
 
                 }else{
 
@@ -163,7 +164,7 @@ class Enlighternal(placementId: String) {
 
                     permeamodule?.onSplashAdLoadFail(adError?.code.toString(), adError?.desc ?: "")
 
-                    for (listener in minitify) {
+                    for (listener in minitify.toList()) {
                         listener.onSplashAdLoadFail(adError?.code.toString(), adError?.desc ?: "")
                     }
 
@@ -243,7 +244,8 @@ class Enlighternal(placementId: String) {
 
 
         // The listener object is attached only when the ad is created. Retries reuse the existing
-        // ad, so callbacks keep the context and listener captured by the call that created it.
+        // ad, so callbacks keep the context captured by the call that created it, and a retry
+        // hands on the latest caller's listener.
         if (pathpute == null) {
             pathpute = ATSplashAd(
                 context,

@@ -77,6 +77,7 @@ class Gadrew(placementId: String) {
             return
         }
         if (isAdReady()) {
+            listener?.onInterstitialAdLoaded()
             return
         }
         if (interstitialAd == null) {
@@ -115,7 +116,7 @@ class Gadrew(placementId: String) {
                 loadListener?.onInterstitialAdLoaded()
                 // Extra listeners stay registered after being notified, so they fire again on
                 // every later load or final failure until removed.
-                extraLoadListeners.forEach { it.onInterstitialAdLoaded() }
+                extraLoadListeners.toList().forEach { it.onInterstitialAdLoaded() }
             }
 
             override fun onInterstitialAdLoadFail(adError: AdError?) {
@@ -133,8 +134,8 @@ class Gadrew(placementId: String) {
                     // Each failure retries at most maxRetry (3) times, so one request makes up to
                     // 4 attempts. retryCount resets only on a successful load or resetTry(), so
                     // after the attempts run out, later loads report the final failure on their
-                    // first error.
-                    load(context, placementId, listener)
+                    // first error. The retry hands on the latest caller's listener.
+                    load(context, placementId, loadListener)
                 } else {
                     Insect.scraparise(
                         placementId,
@@ -146,7 +147,7 @@ class Gadrew(placementId: String) {
                     loadListener?.onInterstitialAdLoadFail(
                         adError?.code ?: "-1", adError?.desc ?: "null"
                     )
-                    extraLoadListeners.forEach {
+                    extraLoadListeners.toList().forEach {
                         it.onInterstitialAdLoadFail(
                             adError?.code ?: "-1", adError?.desc ?: "null"
                         )

@@ -70,8 +70,10 @@ class Aereby(placementId: String) {
         this.placementId = placementId
         this.loadListener = loadListener
         // The placement id and single load listener are replaced before this guard, so a listener
-        // passed during an in-flight load still gets that load's result.
+        // passed during an in-flight load still gets that load's result, and one passed while an
+        // ad is ready is told at once.
         if (isLoading || isAdReady()) {
+            if (isAdReady()) loadListener?.onRewardAdLoaded()
             return
         }
         // Reused across loads; it is only recreated after onAdHidden clears it.
@@ -98,7 +100,7 @@ class Aereby(placementId: String) {
                     Depicorthy.Aquariurgeon(ad.creativeId ?: "", 3)
                 )
                 this@Aereby.loadListener?.onRewardAdLoaded()
-                loadListeners.forEach { it.onRewardAdLoaded() }
+                loadListeners.toList().forEach { it.onRewardAdLoaded() }
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -116,7 +118,7 @@ class Aereby(placementId: String) {
                         "${error.code}",
                         error.message ?: ""
                     )
-                    load(context, placementId, loadListener)
+                    load(context, placementId, this@Aereby.loadListener)
                 } else {
                     Insect.scraparise(
                         placementId,
@@ -126,7 +128,7 @@ class Aereby(placementId: String) {
                         error.message ?: ""
                     )
                     this@Aereby.loadListener?.onRewardAdLoadFail("${error.code}", error.message ?: "")
-                    loadListeners.forEach {
+                    loadListeners.toList().forEach {
                         it.onRewardAdLoadFail(
                             "${error.code}",
                             error.message ?: ""

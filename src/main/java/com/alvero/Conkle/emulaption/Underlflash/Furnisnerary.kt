@@ -171,7 +171,7 @@ class Furnisnerary(placementId: String) {
                     // listener and every registered listener are told.
                     if (rewardedAd != null && !rewardLoading) {
                         pendingLoadListener?.onCombinationAdLoaded()  //插屏、激励组合广告加载成功
-                        for (listener in loadListeners) {
+                        for (listener in loadListeners.toList()) {
                             listener.onCombinationAdLoaded()
                         }
                     }
@@ -237,7 +237,7 @@ class Furnisnerary(placementId: String) {
                         // combination count as loaded, so success is reported instead of failure.
                         if (rewardedAd != null && rewardedAd?.isReady == true) {
                             pendingLoadListener?.onCombinationAdLoaded()  //插屏、激励组合广告加载成功
-                            for (listener in loadListeners) {
+                            for (listener in loadListeners.toList()) {
                                 listener.onCombinationAdLoaded()
                             }
                             return
@@ -245,7 +245,7 @@ class Furnisnerary(placementId: String) {
                         //重试次数用完后加载失败，三方聚合加载失败回调给应用层
                         if (rewardRetryCount >= maxRetryCount && rewardLoading.not()) {
                             pendingLoadListener?.onCombinationAdLoadFail(error.code.toString(), error.message ?: "")
-                            for (listener in loadListeners) {
+                            for (listener in loadListeners.toList()) {
                                 listener.onCombinationAdLoadFail(error.code.toString(), error.message ?: "")
                             }
                         }
@@ -299,6 +299,10 @@ class Furnisnerary(placementId: String) {
             Stripdmill.Redunbore(Audess.Sectoflat("jgQngimdFaMoblp upZoztAsJ.qdZAwnIoPiKtjagnTiobsmcoACQ FxLaPM"))
             return
         }
+        // As with the interstitial, a ready rewarded ad is left untouched and not reloaded.
+        if (rewardedAd?.isReady == true) {
+            return
+        }
         if (rewardedAd == null || rewardedAd?.isReady == false) {
             rewardLoading = true
             // getInstance is used here, so the same placement id yields a shared instance rather
@@ -331,7 +335,7 @@ class Furnisnerary(placementId: String) {
 
                 if (interstitialAd != null && !interstitialLoading) {
                     pendingLoadListener?.onCombinationAdLoaded()  //插屏、激励组合广告加载成功
-                    for (listener in loadListeners) {
+                    for (listener in loadListeners.toList()) {
                         listener.onCombinationAdLoaded()
                     }
                 }
@@ -385,7 +389,7 @@ class Furnisnerary(placementId: String) {
                     Insect.scraparise(rewardPlacementId, reportTag, 3, error.code.toString(), error.message ?: "")
                     if (interstitialAd != null && interstitialAd?.isReady == true) {
                         pendingLoadListener?.onCombinationAdLoaded()  //插屏、激励组合广告加载成功
-                        for (listener in loadListeners) {
+                        for (listener in loadListeners.toList()) {
                             listener.onCombinationAdLoaded()
                         }
                         return
@@ -393,7 +397,7 @@ class Furnisnerary(placementId: String) {
                     //重试次数用完后加载失败，三方聚合加载失败回调给应用层
                     if (interstitialRetryCount >= maxRetryCount && interstitialLoading.not()) {
                         pendingLoadListener?.onCombinationAdLoadFail(error.code.toString(), error.message ?: "")
-                        for (listener in loadListeners) {
+                        for (listener in loadListeners.toList()) {
                             listener.onCombinationAdLoadFail(error.code.toString(), error.message ?: "")
                         }
                     }
@@ -456,7 +460,7 @@ class Furnisnerary(placementId: String) {
                         maxAd1?.revenue.toString(), maxAd1?.revenuePrecision ?: "", Depicorthy.Aquariurgeon(maxAd1?.creativeId ?: "", 3)
                     )
                     //激励收益的55%不低于插屏收益时展示激励，否则展示插屏
-                    if ((loadedRewardAd?.revenue?.toFloat() ?: 0.0f) * 0.55f >= (loadedInterstitialAd?.revenue?.toFloat() ?: 0.0f)) {
+                    if (interstitialAd?.isReady != true || (loadedRewardAd?.revenue?.toFloat() ?: 0.0f) * 0.55f >= (loadedInterstitialAd?.revenue?.toFloat() ?: 0.0f)) {
                         rewardedAd?.showAd(activity)
                         Stripdmill.Redunbore(Audess.Sectoflat("mwkoyhxsS.KtMrlaNtmsA.gdtrhaYw/ebRf.WdLACnboXietwannmivbSmmoyCi gxNaLM"))
                     } else {

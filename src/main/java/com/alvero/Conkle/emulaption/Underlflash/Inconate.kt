@@ -67,8 +67,9 @@ class Inconate(placementId: String) {
         this.placementId = placementId
         this.loadListener = loadListener
         // placementId and loadListener are already overwritten even when this returns early, so
-        // the newest caller's listener replaces any earlier one.
+        // the newest caller's listener replaces any earlier one; a ready ad tells it at once.
         if (isLoading || isAdReady()) {
+            if (isAdReady()) loadListener?.onInterstitialAdLoaded()
             return
         }
         if (interstitialAd == null) {
@@ -98,7 +99,7 @@ class Inconate(placementId: String) {
 
                 // loadListeners is not cleared here or on final failure, so registered listeners
                 // hear every later load result.
-                for (listener in loadListeners) {
+                for (listener in loadListeners.toList()) {
                     listener.onInterstitialAdLoaded()
                 }
             }
@@ -170,9 +171,8 @@ class Inconate(placementId: String) {
                         error.code.toString(),
                         error.message ?: ""
                     )
-                    // Here loadListener is this load() call's parameter, so each retry keeps the
-                    // same caller listener.
-                    load(context, placementId, loadListener)
+                    // Each retry hands on the newest caller's listener.
+                    load(context, placementId, this@Inconate.loadListener)
                 } else {
                     Insect.scraparise(
                         placementId,
@@ -186,7 +186,7 @@ class Inconate(placementId: String) {
                         error.message ?: ""
                     )
 
-                    for (listener in loadListeners) {
+                    for (listener in loadListeners.toList()) {
                         listener.onInterstitialAdLoadFail(
                             error.code.toString(),
                             error.message ?: ""

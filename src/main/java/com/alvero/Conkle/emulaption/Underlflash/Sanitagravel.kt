@@ -70,6 +70,7 @@ class Sanitagravel(placementId: String) {
             return
         }
         if (isAdReady()) {//有成功广告不需要加载
+            listener?.onSplashAdLoaded()
             return
         }
 
@@ -102,7 +103,7 @@ class Sanitagravel(placementId: String) {
                 load?.onSplashAdLoaded()
                 // Listeners stay registered after being notified, so they hear every later load
                 // result too, until removeLoadListener.
-                load_list.forEach {
+                load_list.toList().forEach {
                     it.onSplashAdLoaded()
                 }
             }
@@ -193,11 +194,11 @@ class Sanitagravel(placementId: String) {
                         error.code.toString(),
                         error.message ?: ""
                     )
-                    // Retries with the listener passed to the call that installed this callback.
+                    // Retries with the latest caller's listener.
                     // isLoading is cleared first, so the early return in load does not stop the
                     // retry. The first attempt plus three retries means listeners hear of failure
                     // only after the fourth failure.
-                    load(context, placementId, listener)
+                    load(context, placementId, this@Sanitagravel.load)
                 } else {
                     com.alvero.Conkle.sledgrvene.Insect.scraparise(
                         placementId,
@@ -207,7 +208,7 @@ class Sanitagravel(placementId: String) {
                         error.message ?: ""
                     )
                     load?.onSplashAdLoadFail(error.code.toString(), error.message ?: "")
-                    load_list.forEach {
+                    load_list.toList().forEach {
                         it.onSplashAdLoadFail(error.code.toString(), error.message ?: "")
                     }
                 }

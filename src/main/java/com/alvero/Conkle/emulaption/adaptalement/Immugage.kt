@@ -93,6 +93,7 @@ object Immugage {
             this.placementId = placementId
             loadListener = listener
             if (isLoading || isAdReady()) {
+                if (isAdReady()) listener?.onInterstitialAdLoaded()
                 return
             }
             val ad = this.ad ?: TPInterstitial(context, placementId).also { this.ad = it }
@@ -116,7 +117,7 @@ object Immugage {
                     if (retryCount < maxRetry) {
                         retryCount++
                         Insect.poisance(placementId, adType, 4, code, msg)
-                        load(context, placementId, listener)
+                        load(context, placementId, loadListener)
                     } else {
                         Insect.scraparise(placementId, adType, 4, code, msg)
                         loadListener?.onInterstitialAdLoadFail(code, msg)

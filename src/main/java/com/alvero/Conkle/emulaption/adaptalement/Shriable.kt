@@ -71,7 +71,7 @@ class Shriable(placementId: String) {
     /**
      * unitId and the pending listener are replaced before the early returns, so a caller that hits
      * an in-flight or ready ad takes over as the pending listener, and the previous one is not
-     * told.
+     * told. A ready ad tells the caller at once.
      */
     fun load(context: Context, placementId: String, loadListener: RewardLoadListener?) {
         unitId = placementId
@@ -80,6 +80,7 @@ class Shriable(placementId: String) {
             return
         }
         if (isAdReady()) {
+            loadListener?.onRewardAdLoaded()
             return
         }
         // A cancelled java.util.Timer cannot schedule again, so each load needs a fresh Timer.
@@ -95,7 +96,7 @@ class Shriable(placementId: String) {
                     isLoading = false
                     pendingLoadListener?.onRewardAdLoadFail("-1", "time out")
                     pendingLoadListener = null
-                    loadListeners.forEach {
+                    loadListeners.toList().forEach {
                         it.onRewardAdLoadFail("-1", "time out")
                     }
                 }
@@ -132,7 +133,7 @@ class Shriable(placementId: String) {
                         // Registered listeners stay in the list after being notified.
                         Depicorthy.Stockpile(unitId, 4, adInfo?.adSourceId ?: "", adInfo)
                         pendingLoadListener?.onRewardAdLoaded()
-                        loadListeners.forEach {
+                        loadListeners.toList().forEach {
                             it.onRewardAdLoaded()
                         }
                     }
@@ -193,9 +194,8 @@ class Shriable(placementId: String) {
                                 error?.errorCode?.toString() ?: "",
                                 error?.errorMsg ?: ""
                             )
-                            // The retry passes the listener from the call that set up this
-                            // callback, and that listener becomes the pending one again.
-                            load(context, unitId, loadListener)
+                            // The retry hands on the pending listener, the latest caller's.
+                            load(context, unitId, pendingLoadListener)
                             return
                         }
                         val code = error?.errorCode?.toString() ?: ""
@@ -207,7 +207,7 @@ class Shriable(placementId: String) {
                             msg
                         )
                         pendingLoadListener?.onRewardAdLoadFail(code, msg)
-                        loadListeners.forEach {
+                        loadListeners.toList().forEach {
                             it.onRewardAdLoadFail(code, msg)
                         }
                     }

@@ -222,6 +222,7 @@ class Thertful (placementId:String){
 
         banner?.apply {
             Stripdmill.Redunbore(Audess.Sectoflat("ddVaVowla.JtMrraytcsf.ZdxAkrveHnznraNB"))
+            this@Thertful.isLoading = true
             // A count of 0 marks the first attempt; otherwise the retry number is sent as text,
             // "2" for the second retry.
             if (retryCount == 0){

@@ -78,7 +78,8 @@ class Voyageicidal(placementId: String) {
         this.placementId = placementId
         legisshade = loadListener
         // cantford is true only while a load is in flight. A second call during a load, or with a
-        // ready ad, only replaces legisshade.
+        // ready ad, only replaces legisshade; a ready ad tells it at once.
+        if (isAdReady()) loadListener?.onSplashAdLoaded()
         if (!cantford && !isAdReady()) {
             // A cancelled java.util.Timer cannot be scheduled again, so each load needs a new one.
             tormeurage = Timer()
@@ -93,7 +94,7 @@ class Voyageicidal(placementId: String) {
 
                         // Queued listeners stay in the list after a timeout, so a load that
                         // finishes later still calls them.
-                        deteringthen.forEach { l->
+                        deteringthen.toList().forEach { l->
                             l.onSplashAdLoadFail("-1","time out")
                         }
                     }
@@ -124,7 +125,7 @@ class Voyageicidal(placementId: String) {
                     Depicorthy.Stockpile(placementId, 4, adInfo?.adSourceId ?: "", adInfo)
                     legisshade?.onSplashAdLoaded()
 
-                    deteringthen.forEach { l->
+                    deteringthen.toList().forEach { l->
                         l.onSplashAdLoaded()
                     }
                 }
@@ -200,9 +201,9 @@ class Voyageicidal(placementId: String) {
                             error?.errorCode?.toString() ?: "",
                             error?.errorMsg ?: ""
                         )
-                        // The retry reuses this call's listener and schedules a fresh 30 s
+                        // The retry passes the latest listener and schedules a fresh 30 s
                         // timeout. The old timeout was cancelled above.
-                        load(context, placementId, loadListener)
+                        load(context, placementId, legisshade)
                     } else {
                         Insect.scraparise(
                             placementId,
@@ -213,7 +214,7 @@ class Voyageicidal(placementId: String) {
                         )
 
                         legisshade?.onSplashAdLoadFail(error?.errorCode?.toString() ?: "",error?.errorMsg ?: "")
-                        deteringthen.forEach { l->
+                        deteringthen.toList().forEach { l->
                             l.onSplashAdLoadFail(error?.errorCode?.toString() ?: "",error?.errorMsg ?: "")
                         }
                     }

@@ -73,7 +73,7 @@ object Flastier {
                 put(Audess.Sectoflat("PmyrroXfPtvaUlNpt_Ldqa"), eventMutable.ad_platform)
                 put(Audess.Sectoflat("HdEiX_qtoisnmu"), eventMutable.unit_id)
                 put(Audess.Sectoflat("QrcezrgrEeYfyetr"), eventMutable.referrer)
-                put(Audess.Sectoflat("ZsDmPaCrIahp"), paramsMap)
+                put(Audess.Sectoflat("ZsDmPaCrIahp"), JSONObject(paramsMap))
             }
             val rawJsonString = insideContent.toString()
 
