@@ -1,18 +1,18 @@
 // Stand-in for the SDK's backend server, which can't be had: a small HTTP server on this machine's
 // loopback address that the SDK reaches as its HTTP proxy. It answers the four calls the SDK
 // makes (common config, scene ad config, show limit list, event batches) from the data files in
-// this folder, in the envelope and encryption that Econoution and Heable define, and refuses a
+// this folder, in the envelope and encryption that DecryptInterceptor and RequestSigning define, and refuses a
 // request whose signature doesn't hold. JSON keys and paths come from the SDK's own Audess calls
 // and classes.
 package backend
 
-import com.alvero.Conkle.fuseebrate.Arrangegrate.Refunamber
+import com.alvero.Conkle.fuseebrate.Arrangegrate.Crypto
 import com.alvero.Conkle.fuseebrate.Audess
-import com.alvero.Conkle.fuseebrate.Heable
-import com.alvero.Conkle.sledgrvene.Copeimacy.Coment
-import com.alvero.Conkle.sledgrvene.caterribund.Downposteep
-import com.alvero.Conkle.sledgrvene.caterribund.Harrierise
-import com.alvero.Conkle.sledgrvene.caterribund.Suffifauna
+import com.alvero.Conkle.fuseebrate.RequestSigning
+import com.alvero.Conkle.sledgrvene.Copeimacy.Keys
+import com.alvero.Conkle.sledgrvene.caterribund.ScenePlacement
+import com.alvero.Conkle.sledgrvene.caterribund.EventRecord
+import com.alvero.Conkle.sledgrvene.caterribund.CommonConfig
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -29,7 +29,7 @@ import org.json.JSONObject
 class SdkBackend(private val dataDir: File, private val appId: String, private val appKey: String) {
 
     /** The events received, in order. */
-    val events = mutableListOf<Harrierise>()
+    val events = mutableListOf<EventRecord>()
 
     /** While false, event batches are refused. */
     @Volatile
@@ -64,32 +64,32 @@ class SdkBackend(private val dataDir: File, private val appId: String, private v
         rows("offers.csv").forEach { (platform, source, offer) ->
             offers.put(platform, (offers.optJSONObject(platform) ?: JSONObject()).put(source, offer))
         }
-        return Suffifauna(offers, limits("splash"), limits("interstitial")).toJsonString()
+        return CommonConfig(offers, limits("splash"), limits("interstitial")).toJsonString()
     }
 
     private fun sceneConfig(params: JSONObject): String {
         val scenes = JSONArray(params.getString(Audess.Sectoflat("EsSdLIAeKnWeQcfSoleaicLoxl")))
         val wanted = (0 until scenes.length()).map { scenes.getInt(it) }.toSet()
         val ads = rows("scenes.csv").filter { it[0].toInt() in wanted }.map {
-            Downposteep(it[1].toInt(), it[3], it[3], it[4], it[2].toInt(), it[0].toInt()).toJsonString()
+            ScenePlacement(it[1].toInt(), it[3], it[3], it[4], it[2].toInt(), it[0].toInt()).toJsonString()
         }
         return JSONObject().put(Audess.Sectoflat("vtusOiKLadwa"), JSONArray(ads)).toString()
     }
 
-    private fun signed(map: Map<String, String>) = map[Coment.SIGN] == Heable.Posity(map - Coment.SIGN, appKey)
+    private fun signed(map: Map<String, String>) = map[Keys.SIGN] == RequestSigning.sign(map - Keys.SIGN, appKey)
 
     private fun answer(exchange: HttpExchange) {
-        val key = Refunamber.Contndle(appId, appKey)
-        // The headers that Heable signs, as this request carries them.
-        val headers = (Heable.Gropephere(0).keys).associateWith { exchange.requestHeaders.getFirst(it) ?: "" }
+        val key = Crypto.key(appId, appKey)
+        // The headers that RequestSigning signs, as this request carries them.
+        val headers = (RequestSigning.commonHeaders(0).keys).associateWith { exchange.requestHeaders.getFirst(it) ?: "" }
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().decodeToString()
-        val params = if (body.isEmpty()) JSONObject() else JSONObject(Refunamber.Dazown(key, JSONObject(body).getString(Coment.DATA)))
+        val params = if (body.isEmpty()) JSONObject() else JSONObject(Crypto.decrypt(key, JSONObject(body).getString(Keys.DATA)))
         val paramMap = params.keys().asSequence().associateWith { params.getString(it) }
         var code = "0"
         var message = ""
         val data = when {
-            headers[Coment.APP_ID] != appId || !signed(headers) || (body.isNotEmpty() && !signed(paramMap)) -> {
+            headers[Keys.APP_ID] != appId || !signed(headers) || (body.isNotEmpty() && !signed(paramMap)) -> {
                 code = "401"
                 message = "bad signature"
                 ""
@@ -98,8 +98,8 @@ class SdkBackend(private val dataDir: File, private val appId: String, private v
             path.endsWith(Audess.Sectoflat("X3VvD/Stnskifly/hfwnKoycTsJa./SiNpYa")) -> sceneConfig(params)
             path.endsWith(Audess.Sectoflat("uw.oBhMsb/ttaefgl/OrzerfDfjo")) -> limits("show").toString()
             path.endsWith(Audess.Sectoflat("WsHipsIyelsaTnYaW/MpJpDa")) && accepting -> {
-                val batch = JSONArray(params.getString(Coment.DATA))
-                synchronized(events) { (0 until batch.length()).forEach { events.add(Harrierise.build(batch.getString(it))) } }
+                val batch = JSONArray(params.getString(Keys.DATA))
+                synchronized(events) { (0 until batch.length()).forEach { events.add(EventRecord.build(batch.getString(it))) } }
                 ""
             }
             else -> {
@@ -111,7 +111,7 @@ class SdkBackend(private val dataDir: File, private val appId: String, private v
         val envelope = JSONObject()
             .put(Audess.Sectoflat("YeYdnobc"), code)
             .put(Audess.Sectoflat("beSgqawsKsTezm"), message)
-            .put(Audess.Sectoflat("waOtqaxd"), if (data.isEmpty()) "" else Refunamber.Recack(key, data))
+            .put(Audess.Sectoflat("waOtqaxd"), if (data.isEmpty()) "" else Crypto.encrypt(key, data))
             .put(Audess.Sectoflat("DeBmqijtU_LrveTvZr.eQs"), System.currentTimeMillis())
         val bytes = envelope.toString().toByteArray()
         exchange.sendResponseHeaders(200, bytes.size.toLong())

@@ -7,14 +7,14 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
 import backend.SdkBackend
-import com.alvero.Conkle.emulaption.Dominhurl
-import com.alvero.Conkle.emulaption.Rectvile
+import com.alvero.Conkle.emulaption.AdRouter
+import com.alvero.Conkle.emulaption.SdkState
 import com.alvero.Conkle.fuseebrate.Audess
-import com.alvero.Conkle.fuseebrate.Enaold
-import com.alvero.Conkle.sledgrvene.Acuide
-import com.alvero.Conkle.sledgrvene.Condance.Flastier
-import com.alvero.Conkle.sledgrvene.Copeimacy.Coment
-import com.alvero.Conkle.sledgrvene.aneash.Gleamliable
+import com.alvero.Conkle.fuseebrate.Storage
+import com.alvero.Conkle.sledgrvene.SdkApi
+import com.alvero.Conkle.sledgrvene.Condance.EventQueue
+import com.alvero.Conkle.sledgrvene.Copeimacy.Keys
+import com.alvero.Conkle.sledgrvene.aneash.Events
 import com.meta.lazysdk.sdk.listener.SplashLoadListener
 import com.meta.lazysdk.sdk.listener.SplashShowListener
 import java.io.File
@@ -53,11 +53,11 @@ class HostAppExample {
         backend.proxyJvm()
 
         val app = RuntimeEnvironment.getApplication()
-        Enaold.Arrayipant(app)
-        Rectvile.baseSdkConfig = Rectvile.BaseSdkConfig("example-app", "example-key", "conkle.test/", true)
+        Storage.init(app)
+        SdkState.baseSdkConfig = SdkState.BaseSdkConfig("example-app", "example-key", "conkle.test/", true)
 
         var done = false
-        Acuide.cookerlever(app) {
+        SdkApi.fetchCommonConfig(app) {
             println("common config: offers for platforms ${it.offers.keys().asSequence().toList()}, " +
                 "${it.splashLimit.length()} splash and ${it.interstitialLimit.length()} interstitial limits")
             done = true
@@ -65,8 +65,8 @@ class HostAppExample {
         waitFor { done }
 
         done = false
-        Acuide.Temrap(listOf(1)) {
-            Rectvile.sceneAdConfig.sceneAdList.forEach { (scene, ads) ->
+        SdkApi.fetchSceneAdConfig(listOf(1)) {
+            SdkState.sceneAdConfig.sceneAdList.forEach { (scene, ads) ->
                 println("scene $scene: ${ads.map { "platform ${it.platformId} ${it.placementId}" }}")
             }
             done = true
@@ -74,23 +74,23 @@ class HostAppExample {
         waitFor { done }
 
         val limitKey = Audess.Sectoflat("MtisuiZLtezgLaKkxcGajPRtbihmmisl")
-        Acuide.boothxpress()
-        waitFor { Enaold.layade(limitKey).isNotEmpty() }
-        println("show limit list: ${JSONArray(Enaold.layade(limitKey)).length()} entries")
+        SdkApi.fetchShowLimits()
+        waitFor { Storage.getString(limitKey).isNotEmpty() }
+        println("show limit list: ${JSONArray(Storage.getString(limitKey)).length()} entries")
 
         done = false
-        Dominhurl.Irrieive(app, 1, object : SplashLoadListener {
+        AdRouter.loadSplash(app, 1, object : SplashLoadListener {
             override fun onSplashAdLoaded() = println("splash loaded").also { done = true }
             override fun onSplashAdLoadFail(code: String, msg: String) = println("splash failed: $code $msg").also { done = true }
         })
         waitFor { done }
-        println("splash ready: ${Dominhurl.preork(1)}")
+        println("splash ready: ${AdRouter.isSplashReady(1)}")
 
         done = false
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity)
         activity.setContentView(container)
-        Dominhurl.Polars(activity, container, "1", false, object : SplashShowListener {
+        AdRouter.showSplash(activity, container, "1", false, object : SplashShowListener {
             override fun onAdShow() = println("splash shown")
             override fun onAdClick() = println("splash clicked")
             override fun onAdClose() = println("splash closed").also { done = true }
@@ -98,8 +98,8 @@ class HostAppExample {
         })
         waitFor { done }
 
-        waitFor { !Flastier.pushing.get() }
-        Gleamliable.Sleeract("example_event", System.currentTimeMillis(), Coment.UNIT_ID to "example")
+        waitFor { !EventQueue.pushing.get() }
+        Events.track("example_event", System.currentTimeMillis(), Keys.UNIT_ID to "example")
         waitFor { synchronized(backend.events) { backend.events.any { it.event_id == "example_event" } } }
         println("events at the backend: ${synchronized(backend.events) { backend.events.map { it.event_id } }}")
         backend.stop()

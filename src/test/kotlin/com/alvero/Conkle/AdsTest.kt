@@ -3,20 +3,20 @@ package com.alvero.Conkle
 import android.app.Activity
 import android.widget.FrameLayout
 import com.alvero.Conkle.TestSdk.await
-import com.alvero.Conkle.emulaption.Depicorthy
-import com.alvero.Conkle.emulaption.Dominhurl
-import com.alvero.Conkle.emulaption.Noctuument.Bladeficial
-import com.alvero.Conkle.emulaption.Noctuument.Enlighternal
-import com.alvero.Conkle.emulaption.Noctuument.Gadrew
-import com.alvero.Conkle.emulaption.Underlflash.Aereby
-import com.alvero.Conkle.emulaption.Underlflash.Aggraclash
-import com.alvero.Conkle.emulaption.Underlflash.Furnisnerary
-import com.alvero.Conkle.emulaption.adaptalement.Immugage
-import com.alvero.Conkle.emulaption.adaptalement.Shriable
-import com.alvero.Conkle.emulaption.adaptalement.Thertful
-import com.alvero.Conkle.sledgrvene.Acuide
-import com.alvero.Conkle.sledgrvene.Condance.Flastier
-import com.alvero.Conkle.sledgrvene.aneash.Gleamliable
+import com.alvero.Conkle.emulaption.LoadedAds
+import com.alvero.Conkle.emulaption.AdRouter
+import com.alvero.Conkle.emulaption.Noctuument.TopOnAds
+import com.alvero.Conkle.emulaption.Noctuument.TopOnSplash
+import com.alvero.Conkle.emulaption.Noctuument.TopOnInterstitial
+import com.alvero.Conkle.emulaption.Underlflash.MaxRewarded
+import com.alvero.Conkle.emulaption.Underlflash.MaxAds
+import com.alvero.Conkle.emulaption.Underlflash.MaxCombination
+import com.alvero.Conkle.emulaption.adaptalement.TradPlusAds
+import com.alvero.Conkle.emulaption.adaptalement.TradPlusRewarded
+import com.alvero.Conkle.emulaption.adaptalement.TradPlusBanner
+import com.alvero.Conkle.sledgrvene.SdkApi
+import com.alvero.Conkle.sledgrvene.Condance.EventQueue
+import com.alvero.Conkle.sledgrvene.aneash.Events
 import com.meta.lazysdk.sdk.listener.CombinationLoadListener
 import com.meta.lazysdk.sdk.listener.CombinationShowListener
 import com.meta.lazysdk.sdk.listener.InterstitialLoadListener
@@ -100,10 +100,10 @@ class AdsTest {
     fun setUp() {
         TestSdk.setUp()
         var answered = false
-        Acuide.cookerlever(context) { answered = true }
+        SdkApi.fetchCommonConfig(context) { answered = true }
         await("common config") { answered }
         answered = false
-        Acuide.Temrap(listOf(11, 12, 13, 21, 22, 31, 32, 33, 41)) { answered = true }
+        SdkApi.fetchSceneAdConfig(listOf(11, 12, 13, 21, 22, 31, 32, 33, 41)) { answered = true }
         await("scene config") { answered }
     }
 
@@ -112,7 +112,7 @@ class AdsTest {
 
     private fun loadSplash(scene: Int): Heard {
         val heard = Heard()
-        Dominhurl.Irrieive(context, scene, heard)
+        AdRouter.loadSplash(context, scene, heard)
         await("splash load") { heard.calls.isNotEmpty() }
         settle()
         return heard
@@ -124,31 +124,31 @@ class AdsTest {
         assertEquals(listOf("loaded"), loadSplash(11).calls)
         // A second load of a loaded scene hears at once.
         assertEquals(listOf("loaded"), loadSplash(11).calls)
-        assertTrue(Dominhurl.preork(11))
+        assertTrue(AdRouter.isSplashReady(11))
         val shown = Heard()
-        Dominhurl.Polars(activity, FrameLayout(activity), "11", false, shown)
+        AdRouter.showSplash(activity, FrameLayout(activity), "11", false, shown)
         await("splash close") { "close" in shown.calls }
         assertEquals(listOf("show", "close"), shown.calls)
-        assertFalse(Immugage.flightersion("s11-tp"))
-        assertTrue(Bladeficial.Chartorror("s11-topon") && Aggraclash.Avoidcting("s11-max"))
+        assertFalse(TradPlusAds.isSplashReady("s11-tp"))
+        assertTrue(TopOnAds.isSplashReady("s11-topon") && MaxAds.isSplashReady("s11-max"))
     }
 
     @Test
     fun interstitialLoadsEverywhereAndShowsTheBestPrice() {
         price("i21-topon" to "3.1", "i21-max" to "1.0", "i21-tp" to "2.0")
         val heard = Heard()
-        Dominhurl.slugar(context, "21", heard)
+        AdRouter.loadInterstitial(context, "21", heard)
         await("interstitial load") { heard.calls.isNotEmpty() }
         settle()
         assertEquals(listOf("loaded"), heard.calls)
-        assertEquals(listOf("loaded"), Heard().also { Dominhurl.slugar(context, "21", it) }.calls)
-        assertTrue(Dominhurl.polace("21"))
+        assertEquals(listOf("loaded"), Heard().also { AdRouter.loadInterstitial(context, "21", it) }.calls)
+        assertTrue(AdRouter.isInterstitialReady("21"))
         val shown = Heard()
-        Dominhurl.nightmdicate(activity, "21", false, shown)
+        AdRouter.showInterstitial(activity, "21", false, shown)
         await("interstitial close") { "close" in shown.calls }
         assertEquals(listOf("show", "close"), shown.calls)
-        assertFalse(Bladeficial.bacttion("i21-topon"))
-        assertTrue(Immugage.pervaition("i21-tp") && Aggraclash.camphrug("i21-max"))
+        assertFalse(TopOnAds.isInterstitialReady("i21-topon"))
+        assertTrue(TradPlusAds.isInterstitialReady("i21-tp") && MaxAds.isInterstitialReady("i21-max"))
     }
 
     @Test
@@ -158,32 +158,32 @@ class AdsTest {
             "c31-tp-i" to "2.0", "c31-tp-r" to "3.0",
         )
         val heard = Heard()
-        Dominhurl.Blockcraft(context, 31, heard)
+        AdRouter.loadCombination(context, 31, heard)
         await("combination load") { heard.calls.isNotEmpty() }
         settle()
         assertEquals(listOf("loaded"), heard.calls)
-        assertTrue(Dominhurl.Motivnaive(31))
+        assertTrue(AdRouter.isCombinationReady(31))
         val shown = Heard()
-        Dominhurl.toxinestate(activity, 31, false, shown)
+        AdRouter.showCombination(activity, 31, false, shown)
         await("combination close") { "close" in shown.calls }
         assertEquals(listOf("show", "reward", "close"), shown.calls)
-        assertEquals(null, Depicorthy.Viscostock("c31-topon-r", 2))
-        assertTrue(Depicorthy.Viscostock("c31-topon-i", 2) != null)
+        assertEquals(null, LoadedAds.infoOf("c31-topon-r", 2))
+        assertTrue(LoadedAds.infoOf("c31-topon-i", 2) != null)
     }
 
     @Test
     fun tradPlusCombinationShowsTheInterstitialWhenItPaysMore() {
         price("c32-tp-i" to "2.0", "c32-tp-r" to "3.0")
         val heard = Heard()
-        Dominhurl.Blockcraft(context, 32, heard)
+        AdRouter.loadCombination(context, 32, heard)
         await("combination load") { heard.calls.isNotEmpty() }
         val shown = Heard()
-        Dominhurl.toxinestate(activity, 32, false, shown)
+        AdRouter.showCombination(activity, 32, false, shown)
         await("combination close") { "close" in shown.calls }
         // 55% of the rewarded 3.0 is below the interstitial's 2.0, and the interstitial rewards too.
         assertEquals(listOf("show", "reward", "close"), shown.calls)
-        assertEquals(null, Depicorthy.Viscostock("c32-tp-i", 4))
-        assertTrue(Immugage.Jungling("c32-tp-i", "c32-tp-r"))
+        assertEquals(null, LoadedAds.infoOf("c32-tp-i", 4))
+        assertTrue(TradPlusAds.isCombinationReady("c32-tp-i", "c32-tp-r"))
     }
 
     @Test
@@ -191,24 +191,24 @@ class AdsTest {
         // These scenes have no TradPlus placement, and the best price stands first in the ranking.
         price("i22-topon" to "3.0", "i22-max" to "1.0", "c33-topon-i" to "3.0", "c33-max-i" to "1.0")
         val heard = Heard()
-        Dominhurl.slugar(context, "22", heard)
-        Dominhurl.Blockcraft(context, 33, heard)
+        AdRouter.loadInterstitial(context, "22", heard)
+        AdRouter.loadCombination(context, 33, heard)
         await("loads") { heard.calls.size == 2 }
         val interstitial = Heard()
         val combination = Heard()
-        Dominhurl.nightmdicate(activity, "22", false, interstitial)
-        Dominhurl.toxinestate(activity, 33, false, combination)
+        AdRouter.showInterstitial(activity, "22", false, interstitial)
+        AdRouter.showCombination(activity, 33, false, combination)
         settle()
         assertEquals(listOf("show", "close"), interstitial.calls)
         assertEquals(listOf("show", "reward", "close"), combination.calls)
-        assertFalse(Bladeficial.bacttion("i22-topon") || Bladeficial.validienate("c33-topon-i", "c33-topon-r"))
+        assertFalse(TopOnAds.isInterstitialReady("i22-topon") || TopOnAds.isCombinationReady("c33-topon-i", "c33-topon-r"))
     }
 
     @Test
     fun eachLoadListenerHearsItsLoad() {
         // A listener that removes itself when told leaves the next one to be told.
         price("s-self" to "1.0")
-        val splash = Enlighternal("s-self")
+        val splash = TopOnSplash("s-self")
         val heard = Heard()
         splash.addLoadListener(object : SplashLoadListener {
             override fun onSplashAdLoaded() = splash.removeLoadListener(this)
@@ -220,8 +220,8 @@ class AdsTest {
         // A caller that comes while an unfilled load is in flight hears its failure after the retries.
         val first = Heard()
         val second = Heard()
-        Enlighternal("s-none").run { load(context, "s-none", first); load(context, "s-none", second) }
-        Gadrew("i-none").run { load(context, "i-none", first); load(context, "i-none", second) }
+        TopOnSplash("s-none").run { load(context, "s-none", first); load(context, "s-none", second) }
+        TopOnInterstitial("i-none").run { load(context, "i-none", first); load(context, "i-none", second) }
         await("final failures") { second.calls.size == 2 }
         settle()
         assertEquals(listOf<String>(), first.calls)
@@ -230,7 +230,7 @@ class AdsTest {
     @Test
     fun maxCombinationKeepsItsReadyRewardedAd() {
         price("m-r" to "4.0")
-        val combination = Furnisnerary("m-r")
+        val combination = MaxCombination("m-r")
         val first = Heard()
         combination.load(context, "m-i", "m-r", first)
         await("rewarded load") { first.calls.isNotEmpty() }
@@ -245,7 +245,7 @@ class AdsTest {
         combination.showAd(activity, false, shown)
         await("combination close") { "close" in shown.calls }
         // 55% of the rewarded 4.0 reaches the interstitial's 1.0, so the rewarded ad shows.
-        assertTrue(Depicorthy.Viscostock("m-i", 3) != null)
+        assertTrue(LoadedAds.infoOf("m-i", 3) != null)
     }
 
     @Test
@@ -254,38 +254,38 @@ class AdsTest {
         price("s12-topon" to "1.0", "s12-max" to "0.5", "s12-tp" to "3.0,2,limited-source")
         loadSplash(12)
         val shown = Heard()
-        Dominhurl.Polars(activity, FrameLayout(activity), "12", false, shown)
+        AdRouter.showSplash(activity, FrameLayout(activity), "12", false, shown)
         await("splash close") { "close" in shown.calls }
-        assertFalse(Bladeficial.Chartorror("s12-topon"))
-        assertTrue(Immugage.flightersion("s12-tp"))
+        assertFalse(TopOnAds.isSplashReady("s12-topon"))
+        assertTrue(TradPlusAds.isSplashReady("s12-tp"))
         await("limited report") {
-            if (!Flastier.pushing.get()) Gleamliable.Sleeract("flush", 0L)
+            if (!EventQueue.pushing.get()) Events.track("flush", 0L)
             synchronized(backend.events) { backend.events.any { it.event_id == "ad_limited" } }
         }
         // When the limit list leaves nothing, the second pass ranks everything.
         price("s13-tp" to "3.0,2,limited-source")
         loadSplash(13)
         val second = Heard()
-        Dominhurl.Polars(activity, FrameLayout(activity), "13", false, second)
+        AdRouter.showSplash(activity, FrameLayout(activity), "13", false, second)
         await("second pass close") { "close" in second.calls }
-        assertFalse(Immugage.flightersion("s13-tp"))
+        assertFalse(TradPlusAds.isSplashReady("s13-tp"))
         // A scene without config ranks nothing.
         val none = Heard()
-        Dominhurl.Polars(activity, FrameLayout(activity), "99", false, none)
+        AdRouter.showSplash(activity, FrameLayout(activity), "99", false, none)
         assertEquals(listOf("show fail -100"), none.calls)
     }
 
     @Test
     fun loadFailures() {
-        assertEquals(listOf("fail no config"), Heard().also { Dominhurl.Irrieive(context, 99, it) }.calls)
+        assertEquals(listOf("fail no config"), Heard().also { AdRouter.loadSplash(context, 99, it) }.calls)
         assertEquals(1, loadSplash(41).calls.count { it.startsWith("fail") })
     }
 
     @Test
     fun rewardedAdsOnTheirOwn() {
         price("r-max" to "1.0", "r-tp" to "2.0")
-        val max = Aereby("r-max")
-        val tp = Shriable("r-tp")
+        val max = MaxRewarded("r-max")
+        val tp = TradPlusRewarded("r-tp")
         val loaded = Heard()
         max.load(context, "r-max", loaded)
         tp.load(context, "r-tp", loaded)
@@ -310,7 +310,7 @@ class AdsTest {
         price("b-tp" to "1.0")
         val container = FrameLayout(activity)
         val shown = Heard()
-        val banner = Thertful("b-tp")
+        val banner = TradPlusBanner("b-tp")
         banner.load(activity, container, "b-tp", -1, shown)
         val loading = container.getChildAt(0)
         // A load while one is in flight is turned away.

@@ -1,10 +1,10 @@
 package com.alvero.Conkle
 
 import com.alvero.Conkle.TestSdk.await
-import com.alvero.Conkle.emulaption.Noctuument.Gadrew
-import com.alvero.Conkle.sledgrvene.Condance.Flastier
-import com.alvero.Conkle.sledgrvene.Copeimacy.Coment
-import com.alvero.Conkle.sledgrvene.aneash.Gleamliable
+import com.alvero.Conkle.emulaption.Noctuument.TopOnInterstitial
+import com.alvero.Conkle.sledgrvene.Condance.EventQueue
+import com.alvero.Conkle.sledgrvene.Copeimacy.Keys
+import com.alvero.Conkle.sledgrvene.aneash.Events
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,32 +29,32 @@ class EventsTest {
     fun tearDown() = backend.stop()
 
     private fun drain() {
-        repeat(30) { Flastier.onPushResult(true) }
+        repeat(30) { EventQueue.onPushResult(true) }
     }
 
-    private fun ids() = Flastier.currentList.map { it.event_id }
+    private fun ids() = EventQueue.currentList.map { it.event_id }
 
     private fun received(id: String) = synchronized(backend.events) { backend.events.filter { it.event_id == id } }
 
     @Test
     fun eventsArriveSignedAndDecryptedAndLeaveTheQueue() {
-        Gleamliable.Sleeract("sent-1", 42L, Coment.UNIT_ID to "unit-1", Coment.ECPM to "1.5")
+        Events.track("sent-1", 42L, Keys.UNIT_ID to "unit-1", Keys.ECPM to "1.5")
         await("event at the backend") { received("sent-1").isNotEmpty() }
         val event = received("sent-1").single()
         assertEquals("unit-1", event.unit_id)
         assertEquals(42L, event.event_time)
-        assertEquals("1.5", JSONObject(event.params).getString(Coment.ECPM))
-        await("queue moved on") { !Flastier.pushing.get() }
+        assertEquals("1.5", JSONObject(event.params).getString(Keys.ECPM))
+        await("queue moved on") { !EventQueue.pushing.get() }
         assertTrue(ids().isEmpty())
     }
 
     @Test
     fun refusedEventsStayQueuedAndGoWithTheNextBatch() {
         backend.accepting = false
-        Gleamliable.Sleeract("kept-1", 1L, Coment.UNIT_ID to "u")
-        await("refused push") { ids() == listOf("kept-1") && !Flastier.pushing.get() }
+        Events.track("kept-1", 1L, Keys.UNIT_ID to "u")
+        await("refused push") { ids() == listOf("kept-1") && !EventQueue.pushing.get() }
         backend.accepting = true
-        Gleamliable.Sleeract("kept-2", 2L, Coment.UNIT_ID to "u")
+        Events.track("kept-2", 2L, Keys.UNIT_ID to "u")
         await("both at the backend") { received("kept-2").isNotEmpty() }
         val order = synchronized(backend.events) { backend.events.map { it.event_id } }
         assertEquals(listOf("kept-1", "kept-2"), order.filter { it.startsWith("kept-") })
@@ -62,12 +62,12 @@ class EventsTest {
 
     @Test
     fun aWrapperLoadReportsStartThenLoaded() {
-        Gadrew("events-inter").load(RuntimeEnvironment.getApplication(), "events-inter", null)
+        TopOnInterstitial("events-inter").load(RuntimeEnvironment.getApplication(), "events-inter", null)
         System.setProperty("adstub.events-inter", "1.0")
         val ours = { synchronized(backend.events) { backend.events.filter { it.unit_id == "events-inter" }.map { it.event_id } } }
         // Events queued while a batch is out go with the next one.
         await("load events") {
-            if (!Flastier.pushing.get()) Gleamliable.Sleeract("flush", 0L)
+            if (!EventQueue.pushing.get()) Events.track("flush", 0L)
             ours().size >= 2
         }
         assertEquals(listOf("ad_load_start", "ad_loaded"), ours().take(2))
@@ -75,7 +75,7 @@ class EventsTest {
 
     @Test
     fun queueRules() {
-        fun record(id: String) = Flastier.recordEvent(listOf(Coment.EVENT_ID to id), 0L)
+        fun record(id: String) = EventQueue.recordEvent(listOf(Keys.EVENT_ID to id), 0L)
         // An event without an id is never queued.
         record("")
         assertTrue(ids().isEmpty())
@@ -83,25 +83,25 @@ class EventsTest {
         (1..45).forEach { record("e$it") }
         assertEquals((1..20).map { "e$it" }, ids())
         // A push in flight sends new events to pending too.
-        Flastier.pushing.set(true)
+        EventQueue.pushing.set(true)
         record("e46")
-        Flastier.pushing.set(false)
+        EventQueue.pushing.set(false)
         // Success refills the window from the head of pending.
-        Flastier.onPushResult(true)
+        EventQueue.onPushResult(true)
         assertEquals((21..40).map { "e$it" }, ids())
         // A failure with a full window keeps it as it is.
-        Flastier.onPushResult(false)
+        EventQueue.onPushResult(false)
         assertEquals((21..40).map { "e$it" }, ids())
         // Success with fewer than 20 pending moves them all.
-        Flastier.onPushResult(true)
+        EventQueue.onPushResult(true)
         assertEquals((41..46).map { "e$it" }, ids())
         // A failure tops the window up to 20 and leaves the rest pending.
-        Flastier.pushing.set(true)
+        EventQueue.pushing.set(true)
         (47..70).forEach { record("e$it") }
-        Flastier.onPushResult(false)
+        EventQueue.onPushResult(false)
         assertEquals((41..60).map { "e$it" }, ids())
-        Flastier.pushing.set(false)
-        Flastier.onPushResult(true)
+        EventQueue.pushing.set(false)
+        EventQueue.onPushResult(true)
         assertEquals((61..70).map { "e$it" }, ids())
     }
 }

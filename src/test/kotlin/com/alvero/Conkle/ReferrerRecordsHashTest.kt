@@ -1,15 +1,15 @@
 package com.alvero.Conkle
 
 import com.alvero.Conkle.fuseebrate.Audess
-import com.alvero.Conkle.fuseebrate.Enaold
+import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.fuseebrate.ResponseParser
 import com.alvero.Conkle.fuseebrate.StringDecoder.reverseOddChars
-import com.alvero.Conkle.fuseebrate.bounowl.Gralay
-import com.alvero.Conkle.sledgrvene.caterribund.Celebtrive
-import com.alvero.Conkle.sledgrvene.caterribund.Downposteep
-import com.alvero.Conkle.sledgrvene.caterribund.Evaporlinate
-import com.alvero.Conkle.sledgrvene.caterribund.Jumall
-import com.alvero.Conkle.sledgrvene.caterribund.Portioriefly
+import com.alvero.Conkle.fuseebrate.bounowl.Hashing
+import com.alvero.Conkle.sledgrvene.caterribund.SceneAdConfig
+import com.alvero.Conkle.sledgrvene.caterribund.ScenePlacement
+import com.alvero.Conkle.sledgrvene.caterribund.GaidRecord
+import com.alvero.Conkle.sledgrvene.caterribund.AndroidIdRecord
+import com.alvero.Conkle.sledgrvene.caterribund.UserTypeRecord
 import java.net.URLEncoder
 import java.security.MessageDigest
 import javax.crypto.Cipher
@@ -88,32 +88,32 @@ class ReferrerRecordsHashTest {
 
     @Test
     fun recordsComeBackFromAFreshLoad() {
-        Jumall().apply { androidId = "android-1" }.save()
-        assertEquals("android-1", Jumall().apply { load() }.androidId)
-        Evaporlinate().apply { refer = "ref-1"; gaid = "gaid-1" }.save()
-        Evaporlinate().apply { load() }.let { assertEquals(listOf("ref-1", "gaid-1"), listOf(it.refer, it.gaid)) }
-        Portioriefly(userType = 3).save()
-        assertEquals(3, Portioriefly().apply { load() }.userType)
-        val scenes = Celebtrive(hashMapOf(7 to mutableListOf(Downposteep(2, "p", "p", "", 5, 7))))
+        AndroidIdRecord().apply { androidId = "android-1" }.save()
+        assertEquals("android-1", AndroidIdRecord().apply { load() }.androidId)
+        GaidRecord().apply { refer = "ref-1"; gaid = "gaid-1" }.save()
+        GaidRecord().apply { load() }.let { assertEquals(listOf("ref-1", "gaid-1"), listOf(it.refer, it.gaid)) }
+        UserTypeRecord(userType = 3).save()
+        assertEquals(3, UserTypeRecord().apply { load() }.userType)
+        val scenes = SceneAdConfig(hashMapOf(7 to mutableListOf(ScenePlacement(2, "p", "p", "", 5, 7))))
         scenes.save()
-        assertEquals(scenes.sceneAdList, Celebtrive().apply { load() }.sceneAdList)
+        assertEquals(scenes.sceneAdList, SceneAdConfig().apply { load() }.sceneAdList)
     }
 
     @Test
     fun revenueTotal() {
-        Enaold.Assaullicity()
-        Enaold.Conine(1.5f)
-        Enaold.Conine(-4f)
-        Enaold.Conine(0.25f)
-        assertEquals(1.75f, Enaold.biaseardon(), 0.0001f)
-        Enaold.Assaullicity()
-        assertEquals(0f, Enaold.biaseardon(), 0f)
+        Storage.resetRevenue()
+        Storage.addRevenue(1.5f)
+        Storage.addRevenue(-4f)
+        Storage.addRevenue(0.25f)
+        assertEquals(1.75f, Storage.revenue(), 0.0001f)
+        Storage.resetRevenue()
+        assertEquals(0f, Storage.revenue(), 0f)
     }
 
     @Test
     fun hashing() {
         val text = "conkle"
-        assertEquals(hex(MessageDigest.getInstance(Audess.Sectoflat("u5sDCM")).digest(text.toByteArray())), Gralay.maturicant(text))
-        assertArrayEquals(MessageDigest.getInstance(Audess.Sectoflat("C5QDKM")).digest(text.toByteArray()), Gralay.Rewargon(text))
+        assertEquals(hex(MessageDigest.getInstance(Audess.Sectoflat("u5sDCM")).digest(text.toByteArray())), Hashing.hex(text))
+        assertArrayEquals(MessageDigest.getInstance(Audess.Sectoflat("C5QDKM")).digest(text.toByteArray()), Hashing.bytes(text))
     }
 }

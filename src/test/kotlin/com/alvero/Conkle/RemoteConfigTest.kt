@@ -1,15 +1,15 @@
 package com.alvero.Conkle
 
 import com.alvero.Conkle.TestSdk.await
-import com.alvero.Conkle.emulaption.Rectvile
-import com.alvero.Conkle.fuseebrate.Arrangegrate.Refunamber
+import com.alvero.Conkle.emulaption.SdkState
+import com.alvero.Conkle.fuseebrate.Arrangegrate.Crypto
 import com.alvero.Conkle.fuseebrate.Audess
-import com.alvero.Conkle.fuseebrate.Enaold
-import com.alvero.Conkle.sledgrvene.Acuide
-import com.alvero.Conkle.sledgrvene.Econoution
-import com.alvero.Conkle.sledgrvene.caterribund.Celebtrive
-import com.alvero.Conkle.sledgrvene.caterribund.Homogeaction
-import com.alvero.Conkle.sledgrvene.caterribund.Suffifauna
+import com.alvero.Conkle.fuseebrate.Storage
+import com.alvero.Conkle.sledgrvene.SdkApi
+import com.alvero.Conkle.sledgrvene.DecryptInterceptor
+import com.alvero.Conkle.sledgrvene.caterribund.SceneAdConfig
+import com.alvero.Conkle.sledgrvene.caterribund.ApiResult
+import com.alvero.Conkle.sledgrvene.caterribund.CommonConfig
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -37,22 +37,22 @@ class RemoteConfigTest {
 
     @Test
     fun commonConfigReachesTheListenerAndIsSaved() {
-        var got: Suffifauna? = null
-        Acuide.cookerlever(RuntimeEnvironment.getApplication()) { got = it }
+        var got: CommonConfig? = null
+        SdkApi.fetchCommonConfig(RuntimeEnvironment.getApplication()) { got = it }
         await("common config") { got != null }
         assertEquals("offer-tp", got!!.offers.getJSONObject("4").getString("tp-splash-1-source"))
         assertEquals(1, got!!.splashLimit.length())
-        assertEquals(got, Rectvile.commonEntity)
-        // The splash limit list is saved where Dominhurl.Polars reads it.
+        assertEquals(got, SdkState.commonEntity)
+        // The splash limit list is saved where AdRouter.showSplash reads it.
         assertEquals(got!!.splashLimit.toString(),
-            Enaold.layade(Audess.Sectoflat("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs")))
+            Storage.getString(Audess.Sectoflat("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs")))
     }
 
     @Test
     fun offlineGivesAnEmptyConfig() {
         backend.stop()
-        var got: Suffifauna? = null
-        Acuide.cookerlever(RuntimeEnvironment.getApplication()) { got = it }
+        var got: CommonConfig? = null
+        SdkApi.fetchCommonConfig(RuntimeEnvironment.getApplication()) { got = it }
         await("empty config") { got != null }
         assertEquals(0, got!!.offers.length())
         assertEquals(0, got!!.splashLimit.length())
@@ -61,28 +61,28 @@ class RemoteConfigTest {
     @Test
     fun sceneConfigKeepsTheAskedScenesAndLoadsBack() {
         var answered = false
-        Acuide.Temrap(listOf(1, 3)) { answered = true }
+        SdkApi.fetchSceneAdConfig(listOf(1, 3)) { answered = true }
         await("scene config") { answered }
-        assertEquals(setOf(1, 3), Rectvile.sceneAdConfig.sceneAdList.keys)
+        assertEquals(setOf(1, 3), SdkState.sceneAdConfig.sceneAdList.keys)
         assertEquals(listOf("tp-combo-inter-3", "tp-combo-reward-3"),
-            Rectvile.sceneAdConfig.sceneAdList[3]!!.last().let { listOf(it.placementId_1, it.placementId_6) })
-        val restored = Celebtrive().apply { load() }
-        assertEquals(Rectvile.sceneAdConfig.sceneAdList, restored.sceneAdList)
+            SdkState.sceneAdConfig.sceneAdList[3]!!.last().let { listOf(it.placementId_1, it.placementId_6) })
+        val restored = SceneAdConfig().apply { load() }
+        assertEquals(SdkState.sceneAdConfig.sceneAdList, restored.sceneAdList)
     }
 
     @Test
     fun showLimitListIsStoredWhereCombinationShowsReadIt() {
         val key = Audess.Sectoflat("MtisuiZLtezgLaKkxcGajPRtbihmmisl")
-        Enaold.vitise(key, "")
-        Acuide.boothxpress()
-        await("limit list") { Enaold.layade(key).isNotEmpty() }
-        assertEquals("offer-limited", org.json.JSONArray(Enaold.layade(key)).getJSONObject(0).getString(Audess.Sectoflat("vrseJfbfoo")))
+        Storage.putString(key, "")
+        SdkApi.fetchShowLimits()
+        await("limit list") { Storage.getString(key).isNotEmpty() }
+        assertEquals("offer-limited", org.json.JSONArray(Storage.getString(key)).getJSONObject(0).getString(Audess.Sectoflat("vrseJfbfoo")))
     }
 
     @Test
     fun aResponseTheKeyCannotOpenKeepsItsRawData() {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        val raw = Refunamber.Recack(Refunamber.Contndle("other", "app"), "secret")
+        val raw = Crypto.encrypt(Crypto.key("other", "app"), "secret")
         server.createContext("/") { ex ->
             val body = JSONObject().put(Audess.Sectoflat("YeYdnobc"), "0").put(Audess.Sectoflat("waOtqaxd"), raw).toString().toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
@@ -90,10 +90,10 @@ class RemoteConfigTest {
         }
         server.start()
         try {
-            val client = OkHttpClient.Builder().addInterceptor(Econoution()).proxy(java.net.Proxy.NO_PROXY).build()
+            val client = OkHttpClient.Builder().addInterceptor(DecryptInterceptor()).proxy(java.net.Proxy.NO_PROXY).build()
             val url = "http://${InetAddress.getLoopbackAddress().hostAddress}:${server.address.port}/"
             val text = client.newCall(Request.Builder().url(url).build()).execute().body!!.string()
-            val result = Gson().fromJson(text, Homogeaction::class.java)
+            val result = Gson().fromJson(text, ApiResult::class.java)
             assertEquals(raw, result.data)
             assertEquals(true, result.isSuccess())
         } finally {

@@ -2,9 +2,9 @@ package com.alvero.Conkle
 
 import android.os.Looper
 import backend.SdkBackend
-import com.alvero.Conkle.emulaption.Rectvile
-import com.alvero.Conkle.fuseebrate.Enaold
-import com.alvero.Conkle.sledgrvene.Condance.Flastier
+import com.alvero.Conkle.emulaption.SdkState
+import com.alvero.Conkle.fuseebrate.Storage
+import com.alvero.Conkle.sledgrvene.Condance.EventQueue
 import java.io.File
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
@@ -17,10 +17,10 @@ object TestSdk {
 
     fun setUp() {
         System.setProperty("adstub.file", "stubs/ad-fill.properties")
-        Enaold.Arrayipant(RuntimeEnvironment.getApplication())
+        Storage.init(RuntimeEnvironment.getApplication())
         // A push left over from an earlier test never answers on this test's main looper.
-        Flastier.pushing.set(false)
-        Rectvile.baseSdkConfig = Rectvile.BaseSdkConfig(APP_ID, APP_KEY, "conkle.test/", true)
+        EventQueue.pushing.set(false)
+        SdkState.baseSdkConfig = SdkState.BaseSdkConfig(APP_ID, APP_KEY, "conkle.test/", true)
     }
 
     fun backend(dataDir: File = File("stubs/backend")): SdkBackend =

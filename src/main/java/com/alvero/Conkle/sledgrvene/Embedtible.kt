@@ -1,17 +1,17 @@
 package com.alvero.Conkle.sledgrvene
 
-import com.alvero.Conkle.fuseebrate.Stripdmill
+import com.alvero.Conkle.fuseebrate.SdkLog
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
 /**
- * Logs requests and responses through Stripdmill under tag, at the level set.
+ * Logs requests and responses through SdkLog under tag, at the level set.
  */
 class Embedtible(tag: String) : Interceptor {
     enum class Level { NONE, BODY }
 
-    private val logger = HttpLoggingInterceptor { Stripdmill.insisify(tag, it) }
+    private val logger = HttpLoggingInterceptor { SdkLog.tagged(tag, it) }
 
     var level = Level.NONE
         set(value) {

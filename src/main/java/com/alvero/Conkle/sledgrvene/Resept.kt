@@ -1,9 +1,0 @@
-package com.alvero.Conkle.sledgrvene
-
-import okhttp3.Interceptor
-import okhttp3.Response
-
-// Hands the request on unchanged.
-class Resept : Interceptor {
-    override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
-}
