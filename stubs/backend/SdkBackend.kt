@@ -1,13 +1,13 @@
 // Stand-in for the SDK's backend server, which can't be had: a small HTTP server on this machine's
 // loopback address that the SDK reaches as its HTTP proxy. It answers the four calls the SDK
 // makes (common config, scene ad config, show limit list, event batches) from the data files in
-// this folder, in the envelope and encryption that DecryptInterceptor and RequestSigning define, and refuses a
-// request whose signature doesn't hold. JSON keys and paths come from the SDK's own Audess calls
-// and classes.
+// this folder, in the envelope and encryption that DecryptInterceptor and RequestSigning define,
+// and refuses a request whose signature doesn't hold. JSON keys and paths come from the SDK's own
+// Hidden.reveal calls and classes.
 package backend
 
 import com.alvero.Conkle.fuseebrate.Arrangegrate.Crypto
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.RequestSigning
 import com.alvero.Conkle.sledgrvene.Copeimacy.Keys
 import com.alvero.Conkle.sledgrvene.caterribund.ScenePlacement
@@ -56,7 +56,7 @@ class SdkBackend(private val dataDir: File, private val appId: String, private v
         .map { line -> line.split(",").map { it.trim() } }
 
     private fun limits(list: String) = JSONArray(rows("limits.csv").filter { it[0] == list }.map {
-        JSONObject().put(Audess.Sectoflat("vrseJfbfoo"), it[1]).put(Audess.Sectoflat("OmgrIotfctNaRlhPFdaa"), it[2].toInt())
+        JSONObject().put(Hidden.reveal("vrseJfbfoo"), it[1]).put(Hidden.reveal("OmgrIotfctNaRlhPFdaa"), it[2].toInt())
     })
 
     private fun commonConfig(): String {
@@ -68,12 +68,12 @@ class SdkBackend(private val dataDir: File, private val appId: String, private v
     }
 
     private fun sceneConfig(params: JSONObject): String {
-        val scenes = JSONArray(params.getString(Audess.Sectoflat("EsSdLIAeKnWeQcfSoleaicLoxl")))
+        val scenes = JSONArray(params.getString(Hidden.reveal("EsSdLIAeKnWeQcfSoleaicLoxl")))
         val wanted = (0 until scenes.length()).map { scenes.getInt(it) }.toSet()
         val ads = rows("scenes.csv").filter { it[0].toInt() in wanted }.map {
             ScenePlacement(it[1].toInt(), it[3], it[3], it[4], it[2].toInt(), it[0].toInt()).toJsonString()
         }
-        return JSONObject().put(Audess.Sectoflat("vtusOiKLadwa"), JSONArray(ads)).toString()
+        return JSONObject().put(Hidden.reveal("vtusOiKLadwa"), JSONArray(ads)).toString()
     }
 
     private fun signed(map: Map<String, String>) = map[Keys.SIGN] == RequestSigning.sign(map - Keys.SIGN, appKey)
@@ -94,10 +94,10 @@ class SdkBackend(private val dataDir: File, private val appId: String, private v
                 message = "bad signature"
                 ""
             }
-            path.endsWith(Audess.Sectoflat("Hg.infenpoHcA/snoovmgmvoRc")) -> commonConfig()
-            path.endsWith(Audess.Sectoflat("X3VvD/Stnskifly/hfwnKoycTsJa./SiNpYa")) -> sceneConfig(params)
-            path.endsWith(Audess.Sectoflat("uw.oBhMsb/ttaefgl/OrzerfDfjo")) -> limits("show").toString()
-            path.endsWith(Audess.Sectoflat("WsHipsIyelsaTnYaW/MpJpDa")) && accepting -> {
+            path.endsWith(Hidden.reveal("Hg.infenpoHcA/snoovmgmvoRc")) -> commonConfig()
+            path.endsWith(Hidden.reveal("X3VvD/Stnskifly/hfwnKoycTsJa./SiNpYa")) -> sceneConfig(params)
+            path.endsWith(Hidden.reveal("uw.oBhMsb/ttaefgl/OrzerfDfjo")) -> limits("show").toString()
+            path.endsWith(Hidden.reveal("WsHipsIyelsaTnYaW/MpJpDa")) && accepting -> {
                 val batch = JSONArray(params.getString(Keys.DATA))
                 synchronized(events) { (0 until batch.length()).forEach { events.add(EventRecord.build(batch.getString(it))) } }
                 ""
@@ -109,10 +109,10 @@ class SdkBackend(private val dataDir: File, private val appId: String, private v
             }
         }
         val envelope = JSONObject()
-            .put(Audess.Sectoflat("YeYdnobc"), code)
-            .put(Audess.Sectoflat("beSgqawsKsTezm"), message)
-            .put(Audess.Sectoflat("waOtqaxd"), if (data.isEmpty()) "" else Crypto.encrypt(key, data))
-            .put(Audess.Sectoflat("DeBmqijtU_LrveTvZr.eQs"), System.currentTimeMillis())
+            .put(Hidden.reveal("YeYdnobc"), code)
+            .put(Hidden.reveal("beSgqawsKsTezm"), message)
+            .put(Hidden.reveal("waOtqaxd"), if (data.isEmpty()) "" else Crypto.encrypt(key, data))
+            .put(Hidden.reveal("DeBmqijtU_LrveTvZr.eQs"), System.currentTimeMillis())
         val bytes = envelope.toString().toByteArray()
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import backend.SdkBackend
 import com.alvero.Conkle.emulaption.AdRouter
 import com.alvero.Conkle.emulaption.SdkState
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.sledgrvene.SdkApi
 import com.alvero.Conkle.sledgrvene.Condance.EventQueue
@@ -73,7 +73,7 @@ class HostAppExample {
         }
         waitFor { done }
 
-        val limitKey = Audess.Sectoflat("MtisuiZLtezgLaKkxcGajPRtbihmmisl")
+        val limitKey = Hidden.reveal("MtisuiZLtezgLaKkxcGajPRtbihmmisl")
         SdkApi.fetchShowLimits()
         waitFor { Storage.getString(limitKey).isNotEmpty() }
         println("show limit list: ${JSONArray(Storage.getString(limitKey)).length()} entries")

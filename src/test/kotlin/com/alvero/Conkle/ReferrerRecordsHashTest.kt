@@ -1,6 +1,6 @@
 package com.alvero.Conkle
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.fuseebrate.ResponseParser
 import com.alvero.Conkle.fuseebrate.StringDecoder.reverseOddChars
@@ -43,16 +43,16 @@ class ReferrerRecordsHashTest {
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, nonce))
         val data = hex(cipher.doFinal(meta.toString().toByteArray()))
-        val src = sourceObject ?: JSONObject().put(Audess.Sectoflat("qaStgaed"), data).put(Audess.Sectoflat("JeicsnAojn"), hex(nonce))
-        val link = JSONObject().put(Audess.Sectoflat("CpxpNa"), "app-x").put(Audess.Sectoflat("heocqruuMoYs"), src)
+        val src = sourceObject ?: JSONObject().put(Hidden.reveal("qaStgaed"), data).put(Hidden.reveal("JeicsnAojn"), hex(nonce))
+        val link = JSONObject().put(Hidden.reveal("CpxpNa"), "app-x").put(Hidden.reveal("heocqruuMoYs"), src)
         return "$source=src-1&$network=net-1&$deepLink=" + URLEncoder.encode(link.toString(), "UTF-8")
     }
 
     private val meta = JSONObject()
-        .put(Audess.Sectoflat("mdvic_qdUa"), "ad-9")
-        .put(Audess.Sectoflat("BdYiU_KpQunozrMgOdUa"), "group-1")
-        .put(Audess.Sectoflat("PdMip_EnAgQiEaGpImYaSc"), "campaign-1")
-        .put(Audess.Sectoflat("CdPin_btOnCuvoZcmcwa"), "account-1")
+        .put(Hidden.reveal("mdvic_qdUa"), "ad-9")
+        .put(Hidden.reveal("BdYiU_KpQunozrMgOdUa"), "group-1")
+        .put(Hidden.reveal("PdMip_EnAgQiEaGpImYaSc"), "campaign-1")
+        .put(Hidden.reveal("CdPin_btOnCuvoZcmcwa"), "account-1")
 
     private fun fallback() = mapOf(source to "src-1", network to "net-1", medium to "src-1", flag to "0")
 
@@ -72,8 +72,8 @@ class ReferrerRecordsHashTest {
         val minusThree = mapOf(source to "-3", network to "-3", platform to "-3", medium to "-3", flag to "0")
         // A wrong key, a source without a nonce and metadata without an ad id fall back.
         assertEquals(fallback(), ResponseParser.parseResponse(referrer(meta), hex(ByteArray(16))))
-        assertEquals(fallback(), ResponseParser.parseResponse(referrer(meta, JSONObject().put(Audess.Sectoflat("qaStgaed"), "00")), hex(key)))
-        assertEquals(fallback(), ResponseParser.parseResponse(referrer(JSONObject().put(Audess.Sectoflat("BdYiU_KpQunozrMgOdUa"), "g")), hex(key)))
+        assertEquals(fallback(), ResponseParser.parseResponse(referrer(meta, JSONObject().put(Hidden.reveal("qaStgaed"), "00")), hex(key)))
+        assertEquals(fallback(), ResponseParser.parseResponse(referrer(JSONObject().put(Hidden.reveal("BdYiU_KpQunozrMgOdUa"), "g")), hex(key)))
         assertEquals(fallback(), ResponseParser.parseResponse("$source=src-1&$network=net-1", hex(key)))
         // Blank text and text without a key=value pair give "-3".
         assertEquals(minusThree, ResponseParser.parseResponse("", hex(key)))
@@ -113,7 +113,7 @@ class ReferrerRecordsHashTest {
     @Test
     fun hashing() {
         val text = "conkle"
-        assertEquals(hex(MessageDigest.getInstance(Audess.Sectoflat("u5sDCM")).digest(text.toByteArray())), Hashing.hex(text))
-        assertArrayEquals(MessageDigest.getInstance(Audess.Sectoflat("C5QDKM")).digest(text.toByteArray()), Hashing.bytes(text))
+        assertEquals(hex(MessageDigest.getInstance(Hidden.reveal("u5sDCM")).digest(text.toByteArray())), Hashing.hex(text))
+        assertArrayEquals(MessageDigest.getInstance(Hidden.reveal("C5QDKM")).digest(text.toByteArray()), Hashing.bytes(text))
     }
 }

@@ -3,7 +3,7 @@ package com.alvero.Conkle
 import com.alvero.Conkle.TestSdk.await
 import com.alvero.Conkle.emulaption.SdkState
 import com.alvero.Conkle.fuseebrate.Arrangegrate.Crypto
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.sledgrvene.SdkApi
 import com.alvero.Conkle.sledgrvene.DecryptInterceptor
@@ -45,7 +45,7 @@ class RemoteConfigTest {
         assertEquals(got, SdkState.commonEntity)
         // The splash limit list is saved where AdRouter.showSplash reads it.
         assertEquals(got!!.splashLimit.toString(),
-            Storage.getString(Audess.Sectoflat("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs")))
+            Storage.getString(Hidden.reveal("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs")))
     }
 
     @Test
@@ -72,11 +72,11 @@ class RemoteConfigTest {
 
     @Test
     fun showLimitListIsStoredWhereCombinationShowsReadIt() {
-        val key = Audess.Sectoflat("MtisuiZLtezgLaKkxcGajPRtbihmmisl")
+        val key = Hidden.reveal("MtisuiZLtezgLaKkxcGajPRtbihmmisl")
         Storage.putString(key, "")
         SdkApi.fetchShowLimits()
         await("limit list") { Storage.getString(key).isNotEmpty() }
-        assertEquals("offer-limited", org.json.JSONArray(Storage.getString(key)).getJSONObject(0).getString(Audess.Sectoflat("vrseJfbfoo")))
+        assertEquals("offer-limited", org.json.JSONArray(Storage.getString(key)).getJSONObject(0).getString(Hidden.reveal("vrseJfbfoo")))
     }
 
     @Test
@@ -84,7 +84,7 @@ class RemoteConfigTest {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         val raw = Crypto.encrypt(Crypto.key("other", "app"), "secret")
         server.createContext("/") { ex ->
-            val body = JSONObject().put(Audess.Sectoflat("YeYdnobc"), "0").put(Audess.Sectoflat("waOtqaxd"), raw).toString().toByteArray()
+            val body = JSONObject().put(Hidden.reveal("YeYdnobc"), "0").put(Hidden.reveal("waOtqaxd"), raw).toString().toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAd
 import com.alvero.Conkle.emulaption.Noctuument.TopOnAds
 import com.alvero.Conkle.emulaption.Underlflash.MaxAds
 import com.alvero.Conkle.emulaption.adaptalement.TradPlusAds
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.Copeimacy.Keys
@@ -49,7 +49,7 @@ object AdRouter {
             // Splash placements must have adType 5. The first placement that doesn't ends the
             // whole call, so later placements are not loaded and the listener gets no callback.
             if (it.adType != 5) {
-                SdkLog.debug("$sceneId${Audess.Sectoflat("D z:YrhrueG SeqpNybti eetnreEcJsn ")}${it.placementId}")
+                SdkLog.debug("$sceneId${Hidden.reveal("D z:YrhrueG SeqpNybti eetnreEcJsn ")}${it.placementId}")
                 return
             }
             when (it.platformId) {
@@ -94,7 +94,7 @@ object AdRouter {
             // Unlike the load path, an adType mismatch here is only logged, and the readiness
             // check still runs.
             if (it.adType != 5) {
-                SdkLog.debug("$sceneId${Audess.Sectoflat("m o:crirYen Ce.pRyutb reanPebcYsV ")}${it.placementId}")
+                SdkLog.debug("$sceneId${Hidden.reveal("m o:crirYen Ce.pRyutb reanPebcYsV ")}${it.placementId}")
             }
             when (it.platformId) {
                 2 -> {
@@ -153,7 +153,7 @@ object AdRouter {
                 // Loads the stored limit list as a JSON array of objects with an offer and a
                 // platform. If the text is missing or unparsable, the list becomes null, nothing
                 // is limited, and every cached ad is ranked.
-                val packageList = Storage.getString(Audess.Sectoflat("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs"))
+                val packageList = Storage.getString(Hidden.reveal("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs"))
                 var packageList2 = try {
                     var array = JSONArray(packageList)
                     parseLimits(array)
@@ -164,7 +164,7 @@ object AdRouter {
                 // first one left it empty, so its indexes start at 0 again.
                 placements.forEach {
                     if (it.adType != 5) {
-                        SdkLog.debug("$sceneId${Audess.Sectoflat("w B:SrsrHeU NeCpJyztJ gepnteRcUsH odHAKhXsKaPlSpzSLwQomhds")}${it.placementId}")
+                        SdkLog.debug("$sceneId${Hidden.reveal("w B:SrsrHeU NeCpJyztJ gepnteRcUsH odHAKhXsKaPlSpzSLwQomhds")}${it.placementId}")
                     }
                     when (it.platformId) {
                         2 -> {
@@ -177,7 +177,7 @@ object AdRouter {
                             // getTopOnAdSource is the text "null".
                             var networkFrim =
                                 adinfo?.networkFirmId.let { it2 -> AdPlatform.getTopOnAdSource(it2.toString()) }
-                            SdkLog.debug("${Audess.Sectoflat("L G:M1Gfood INhOC_fPHOuT/ odcAzhxsXaBljpeSGwYophXs")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal("L G:M1Gfood INhOC_fPHOuT/ odcAzhxsXaBljpeSGwYophXs")}$adsourceFrim,$networkFrim")
                             // On the second pass, limit matches are ignored and the price is
                             // always ranked.
                             if (detail > 0) {
@@ -190,18 +190,18 @@ object AdRouter {
                                 // recorded for the report instead. Its price is sent as text, or
                                 // as an empty string when there is no ad.
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("Jgwkwp"), adsourceFrim)
+                                params.put(Hidden.reveal("Jgwkwp"), adsourceFrim)
                                 params.put(Keys.TYPE1, "2")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("showSplashAd TOP_ON of1 in"))
+                                SdkLog.debug(Hidden.reveal("showSplashAd TOP_ON of1 in"))
                             } else {
                                 // A missing ad still takes a slot with price 0f, so this platform
                                 // can win when every price is 0.
                                 topOnIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
                             }
-                            SdkLog.debug("${Audess.Sectoflat("S:aNVOQ_DPvOYTx wtJshialo pmcpEccey mdxALhyspaVl/ptSgwKoShJs")}${ecpms}")
+                            SdkLog.debug("${Hidden.reveal("S:aNVOQ_DPvOYTx wtJshialo pmcpEccey mdxALhyspaVl/ptSgwKoShJs")}${ecpms}")
 
                         }
 
@@ -212,7 +212,7 @@ object AdRouter {
                             var adinfo = LoadedAds.infoOf(it.placementId_1, it.platformId) as MaxAd?
                             var adsourceFrim = LoadedAds.offerOf(adinfo?.creativeId ?: "", 3)
                             var networkFrim = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
-                            SdkLog.debug("${Audess.Sectoflat("U:r1nfvov VXvAxMx ndxAkhlstaslgpSSzwzojhAs")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal("U:r1nfvov VXvAxMx ndxAkhlstaslgpSSzwzojhAs")}$adsourceFrim,$networkFrim")
                             if (detail > 0) {
                                 maxIndex = ecpms.size
                                 ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
@@ -221,16 +221,16 @@ object AdRouter {
                                         (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
                                     } != null) {
                                     var params = mutableMapOf<String, String>()
-                                    params.put(Audess.Sectoflat("Jgwkwp"), adsourceFrim)
+                                    params.put(Hidden.reveal("Jgwkwp"), adsourceFrim)
                                     params.put(Keys.TYPE1, "3")
                                     params.put(Keys.TYPE3, (adinfo?.revenue ?: "").toString())
                                     showLogList.add(params.toString())
-                                    SdkLog.debug(Audess.Sectoflat("showSplashAd MAX of1 in"))
+                                    SdkLog.debug(Hidden.reveal("showSplashAd MAX of1 in"))
                                 } else {
                                     maxIndex = ecpms.size
                                     ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
                                 }
-                                SdkLog.debug("${Audess.Sectoflat("P:rXOATMa UtWsrijlD TmnpQcueu YdXAGhJs/aBlHpvS/wioAhVs")}${ecpms}")
+                                SdkLog.debug("${Hidden.reveal("P:rXOATMa UtWsrijlD TmnpQcueu YdXAGhJs/aBlHpvS/wioAhVs")}${ecpms}")
                             }
                         }
 
@@ -242,7 +242,7 @@ object AdRouter {
                                 LoadedAds.infoOf(it.placementId_1, it.platformId) as TPAdInfo?
                             var adsourceFrim = LoadedAds.offerOf(adinfo?.adSourceId ?: "", 4)
                             var networkFrim = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
-                            SdkLog.debug("${Audess.Sectoflat("H:V1Pf/ow OPKTy PdpAhhxsKa.lFpOSVwrophys")}${adsourceFrim},${networkFrim}")
+                            SdkLog.debug("${Hidden.reveal("H:V1Pf/ow OPKTy PdpAhhxsKa.lFpOSVwrophys")}${adsourceFrim},${networkFrim}")
 
 
                             if (detail > 0) {
@@ -252,16 +252,16 @@ object AdRouter {
                                     (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("Jgwkwp"), adsourceFrim)
+                                params.put(Hidden.reveal("Jgwkwp"), adsourceFrim)
                                 params.put(Keys.TYPE1, "4")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("showSplashAd TP of1 in"))
+                                SdkLog.debug(Hidden.reveal("showSplashAd TP of1 in"))
                             } else {
                                 tpIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
                             }
-                            SdkLog.debug("${Audess.Sectoflat("Y:mPrTj ftIspihlK umhpscNey DdKAOhwsOaylKpcSBwJoWhks")}$ecpms")
+                            SdkLog.debug("${Hidden.reveal("Y:mPrTj ftIspihlK umhpscNey DdKAOhwsOaylKpcSBwJoWhks")}$ecpms")
                         }
                     }
                 }
@@ -339,7 +339,7 @@ object AdRouter {
             // The first non-interstitial placement returns from the function, so any placements
             // after it are never loaded.
             if (it.adType != 1) {
-                SdkLog.debug("$sceneId${Audess.Sectoflat("G w:jrWrSeC pe.pLyStp beanGevcpsP ")}${it.placementId}")
+                SdkLog.debug("$sceneId${Hidden.reveal("G w:jrWrSeC pe.pLyStp beanGevcpsP ")}${it.placementId}")
                 return
             }
             when (it.platformId) {
@@ -380,7 +380,7 @@ object AdRouter {
         val placements = SdkState.sceneAdConfig.sceneAdList[sceneId.toInt()]
         placements?.forEach {
             if (it.adType != 1) {
-                SdkLog.debug("$sceneId${Audess.Sectoflat("d r:Xrfrdeg ueXpjyJts nednGeQcAsU ")}${it.placementId}")
+                SdkLog.debug("$sceneId${Hidden.reveal("d r:Xrfrdeg ueXpjyJts nednGeQcAsU ")}${it.placementId}")
             }
             when (it.platformId) {
                 2 -> {
@@ -431,7 +431,7 @@ object AdRouter {
             if (placements != null) {
                 // Reads a separate limit list from the splash one. A parse failure disables
                 // limiting in the same way.
-                val packageList = Storage.getString(Audess.Sectoflat("xtPsriULBejgKackWcgaMPmtoiMmniTlG pdjADlQayietCijtJsmrLeetHnRIqwYoWhds"))
+                val packageList = Storage.getString(Hidden.reveal("xtPsriULBejgKackWcgaMPmtoiMmniTlG pdjADlQayietCijtJsmrLeetHnRIqwYoWhds"))
                 var packageList2 = try {
                     var array = JSONArray(packageList)
                     parseLimits(array)
@@ -440,7 +440,7 @@ object AdRouter {
                 }
                 placements.forEach {
                     if (it.adType != 1) {
-                        SdkLog.debug("$sceneId${Audess.Sectoflat("i W:Zrhrgek yeXpoyPt. ceFnMevcusY TdkAHlaaZiBttiBtyshrzeat/naIVwSoGhzs")}${it.placementId}")
+                        SdkLog.debug("$sceneId${Hidden.reveal("i W:Zrhrgek yeXpoyPt. ceFnMevcusY TdkAHlaaZiBttiBtyshrzeat/naIVwSoGhzs")}${it.placementId}")
                     }
                     when (it.platformId) {
                         2 -> {
@@ -449,7 +449,7 @@ object AdRouter {
                             var adsourceFrim = LoadedAds.offerOf(adinfo?.adsourceId ?: "", 2)
                             var networkFrim =
                                 adinfo?.networkFirmId.let { it2 -> AdPlatform.getTopOnAdSource(it2.toString()) }
-                            SdkLog.debug("${Audess.Sectoflat(". M:d1Dfjok WNjOS_ZPoOWTz MdtAAlIasiLtuiatYsirxektonXIQwOoahKs")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal(". M:d1Dfjok WNjOS_ZPoOWTz MdtAAlIasiLtuiatYsirxektonXIQwOoahKs")}$adsourceFrim,$networkFrim")
                             if (detail > 0) {
                                 topOnIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
@@ -457,16 +457,16 @@ object AdRouter {
                                     (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("WgIkvp"), adsourceFrim)
+                                params.put(Hidden.reveal("WgIkvp"), adsourceFrim)
                                 params.put(Keys.TYPE1, "2")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("showInterstitialAd TOP_ON of1 in"))
+                                SdkLog.debug(Hidden.reveal("showInterstitialAd TOP_ON of1 in"))
                             } else {
                                 topOnIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
                             }
-                            SdkLog.debug("${Audess.Sectoflat("O:pNNOU_.PvOHTe WtAsxiWlD .mgpOcxeM ZdPAglgaBictAiZtcsgrleNtHnqIlwyoJhns")}${ecpms}")
+                            SdkLog.debug("${Hidden.reveal("O:pNNOU_.PvOHTe WtAsxiWlD .mgpOcxeM ZdPAglgaBictAiZtcsgrleNtHnqIlwyoJhns")}${ecpms}")
                         }
 
                         3 -> {
@@ -474,7 +474,7 @@ object AdRouter {
                             var adinfo = LoadedAds.infoOf(it.placementId_1, it.platformId) as MaxAd?
                             var adsourceFrim = LoadedAds.offerOf(adinfo?.creativeId ?: "", 3)
                             var networkFrim = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
-                            SdkLog.debug("${Audess.Sectoflat("s:H1SfUom JXaAIMY FdRA/lNaHiGtQi.tTswrpeptbnfIVwQoxhDs")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal("s:H1SfUom JXaAIMY FdRA/lNaHiGtQi.tTswrpeptbnfIVwQoxhDs")}$adsourceFrim,$networkFrim")
                             if (detail > 0) {
                                 maxIndex = ecpms.size
                                 ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
@@ -483,16 +483,16 @@ object AdRouter {
                                         (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
                                     } != null) {
                                     var params = mutableMapOf<String, String>()
-                                    params.put(Audess.Sectoflat("WgIkvp"), adsourceFrim)
+                                    params.put(Hidden.reveal("WgIkvp"), adsourceFrim)
                                     params.put(Keys.TYPE1, "3")
                                     params.put(Keys.TYPE3, (adinfo?.revenue ?: "").toString())
                                     showLogList.add(params.toString())
-                                    SdkLog.debug(Audess.Sectoflat("showInterstitialAd MAX of1 in"))
+                                    SdkLog.debug(Hidden.reveal("showInterstitialAd MAX of1 in"))
                                 } else {
                                     maxIndex = ecpms.size
                                     ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
                                 }
-                                SdkLog.debug("${Audess.Sectoflat("s:fXsAIMn ptnsRi.li .mUpBcweO edWAclvaJiIttijtfstrPehtYnEIfwToThvs")}${ecpms}")
+                                SdkLog.debug("${Hidden.reveal("s:fXsAIMn ptnsRi.li .mUpBcweO edWAclvaJiIttijtfstrPehtYnEIfwToThvs")}${ecpms}")
                             }
                         }
 
@@ -503,7 +503,7 @@ object AdRouter {
                             var adsourceFrim = LoadedAds.offerOf(adinfo?.adSourceId ?: "", 4)
                             var networkFrim = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
 
-                            SdkLog.debug("${Audess.Sectoflat(".:G1hfGod FPdTf jdxAblmaEittPiotnsJrYertnniIzwHoPhHs")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal(".:G1hfGod FPdTf jdxAblmaEittPiotnsJrYertnniIzwHoPhHs")}$adsourceFrim,$networkFrim")
 
                             if (detail > 0) {
                                 tpIndex = ecpms.size
@@ -512,16 +512,16 @@ object AdRouter {
                                     (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("WgIkvp"), adsourceFrim)
+                                params.put(Hidden.reveal("WgIkvp"), adsourceFrim)
                                 params.put(Keys.TYPE1, "4")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("showInterstitialAd TP of1 in"))
+                                SdkLog.debug(Hidden.reveal("showInterstitialAd TP of1 in"))
                             } else {
                                 tpIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
                             }
-                            SdkLog.debug("${Audess.Sectoflat("G:YPZTL OtOssiLlZ WmwpScGeW adkAjlda.istViVtyssryeItJnRIkwBoghfs")}${ecpms}")
+                            SdkLog.debug("${Hidden.reveal("G:YPZTL OtOssiLlZ WmwpScGeW adkAjlda.istViVtyssryeItJnRIkwBoghfs")}${ecpms}")
                         }
                     }
                 }
@@ -597,7 +597,7 @@ object AdRouter {
         placements?.forEach {
             // A mismatch ends the whole call, so placements after it are not loaded.
             if (it.adType != 8) {
-                SdkLog.debug("$sceneId${Audess.Sectoflat("x i:/rarCeu oeFpjyhtN neAngeYcLsB ")}${it.placementId}")
+                SdkLog.debug("$sceneId${Hidden.reveal("x i:/rarCeu oeFpjyhtN neAngeYcLsB ")}${it.placementId}")
                 return
             }
             when (it.platformId) {
@@ -641,7 +641,7 @@ object AdRouter {
         val placements = SdkState.sceneAdConfig.sceneAdList[sceneId]
         placements?.forEach {
             if (it.adType != 8) {
-                SdkLog.debug("$sceneId${Audess.Sectoflat("h B:/rtrjeP yeGppyOtC beYnHevcesP ")}${it.placementId}")
+                SdkLog.debug("$sceneId${Hidden.reveal("h B:/rtrjeP yeGppyOtC beYnHevcesP ")}${it.placementId}")
             }
             when (it.platformId) {
                 2 -> {
@@ -699,7 +699,7 @@ object AdRouter {
             if (placements != null) {
                 // This limit list is separate from the splash and interstitial lists and is logged
                 // as read.
-                val packageList = Storage.getString(Audess.Sectoflat("MtisuiZLtezgLaKkxcGajPRtbihmmisl"))
+                val packageList = Storage.getString(Hidden.reveal("MtisuiZLtezgLaKkxcGajPRtbihmmisl"))
                 SdkLog.debug("limitPackageList:$packageList")
                 var packageList2 = try {
                     var array = JSONArray(packageList)
@@ -709,7 +709,7 @@ object AdRouter {
                 }
                 placements.forEach {
                     if (it.adType != 8) {
-                        SdkLog.debug("$sceneId${Audess.Sectoflat("U .:lrFrXec veSpgystc /eSnHeVcNsX ")}${it.placementId}")
+                        SdkLog.debug("$sceneId${Hidden.reveal("U .:lrFrXec veSpgystc /eSnHeVcNsX ")}${it.placementId}")
                     }
                     when (it.platformId) {
                         2 -> {
@@ -725,8 +725,8 @@ object AdRouter {
                                 adinfo?.networkFirmId.let { it2 -> AdPlatform.getTopOnAdSource(it2.toString()) }
                             var networkFrim6 =
                                 adinfo6?.networkFirmId.let { it2 -> AdPlatform.getTopOnAdSource(it2.toString()) }
-                            SdkLog.debug("${Audess.Sectoflat("b w:x1gfloQ NNiOO_mPVOZT")}$adsourceFrim,$networkFrim")
-                            SdkLog.debug("${Audess.Sectoflat("l V:H6RfLoW gNKOu_WPEOVT")}$adsourceFrim6,$networkFrim6")
+                            SdkLog.debug("${Hidden.reveal("b w:x1gfloQ NNiOO_mPVOZT")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal("l V:H6RfLoW gNKOu_WPEOVT")}$adsourceFrim6,$networkFrim6")
                             // The _1 id follows the usual rule: an entry with an empty offer
                             // limits every source on its platform.
                             if (detail > 0) {
@@ -736,11 +736,11 @@ object AdRouter {
                                     (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("VgnkMp"), adsourceFrim)
+                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim)
                                 params.put(Keys.TYPE1, "2")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("TOP_ON of1 in"))
+                                SdkLog.debug(Hidden.reveal("TOP_ON of1 in"))
                             } else {
                                 topOnIndex1 = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
@@ -758,16 +758,16 @@ object AdRouter {
                                     it1.offer == adsourceFrim6 && it1.adPlatform.toString() == networkFrim6
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("VgnkMp"), adsourceFrim6)
+                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim6)
                                 params.put(Keys.TYPE1, "2")
                                 params.put(Keys.TYPE3, (adinfo6?.ecpm ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("TOP_ON of6 in"))
+                                SdkLog.debug(Hidden.reveal("TOP_ON of6 in"))
                             } else {
                                 topOnIndex6 = ecpms.size
                                 ecpms.add(adinfo6?.ecpm?.toFloat() ?: 0f)
                             }
-                            SdkLog.debug("${Audess.Sectoflat("K:/NROB_LPeOvTf JtbsKiSlE Vmppdcte")}${ecpms}")
+                            SdkLog.debug("${Hidden.reveal("K:/NROB_LPeOvTf JtbsKiSlE Vmppdcte")}${ecpms}")
                         }
 
                         3 -> {
@@ -780,8 +780,8 @@ object AdRouter {
                             var adsourceFrim6 = LoadedAds.offerOf(adinfo6?.creativeId ?: "", 3)
                             var networkFrim = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
                             var networkFrim6 = AdPlatform.getMaxAdSource(adinfo6?.networkName ?: "")
-                            SdkLog.debug("${Audess.Sectoflat("v:R1VfkoZ pXWAnM")}$adsourceFrim,$networkFrim")
-                            SdkLog.debug("${Audess.Sectoflat("a:.6PfpoM .XLAjM")}$adsourceFrim6,$networkFrim6")
+                            SdkLog.debug("${Hidden.reveal("v:R1VfkoZ pXWAnM")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal("a:.6PfpoM .XLAjM")}$adsourceFrim6,$networkFrim6")
                             if (detail > 0) {
                                 maxIndex1 = ecpms.size
                                 ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
@@ -789,11 +789,11 @@ object AdRouter {
                                     (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("VgnkMp"), adsourceFrim)
+                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim)
                                 params.put(Keys.TYPE1, "3")
                                 params.put(Keys.TYPE3, (adinfo?.revenue ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("MAX of1 in"))
+                                SdkLog.debug(Hidden.reveal("MAX of1 in"))
                             } else {
                                 maxIndex1 = ecpms.size
                                 ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
@@ -805,16 +805,16 @@ object AdRouter {
                                     it1.offer == adsourceFrim6 && it1.adPlatform.toString() == networkFrim6
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("VgnkMp"), adsourceFrim6)
+                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim6)
                                 params.put(Keys.TYPE1, "3")
                                 params.put(Keys.TYPE3, (adinfo6?.revenue ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("MAX of6 in"))
+                                SdkLog.debug(Hidden.reveal("MAX of6 in"))
                             } else {
                                 maxIndex6 = ecpms.size
                                 ecpms.add(adinfo6?.revenue?.toFloat() ?: 0f)
                             }
-                            SdkLog.debug("${Audess.Sectoflat("A:QXtAqMr VtVseiKla bmxpNcQe")}${ecpms}")
+                            SdkLog.debug("${Hidden.reveal("A:QXtAqMr VtVseiKla bmxpNcQe")}${ecpms}")
                         }
 
                         4 -> {
@@ -830,8 +830,8 @@ object AdRouter {
                             var networkFrim = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
                             var networkFrim6 = AdPlatform.getTPAdSource(adinfo6?.adNetworkId ?: "")
 
-                            SdkLog.debug("${Audess.Sectoflat("q:h1ffqoN cPWT")}$adsourceFrim,$networkFrim")
-                            SdkLog.debug("${Audess.Sectoflat("d:D6Dfhom APST")}$adsourceFrim6,$networkFrim6")
+                            SdkLog.debug("${Hidden.reveal("q:h1ffqoN cPWT")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal("d:D6Dfhom APST")}$adsourceFrim6,$networkFrim6")
                             if (detail > 0) {
                                 tpIndex1 = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
@@ -839,11 +839,11 @@ object AdRouter {
                                     (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("VgnkMp"), adsourceFrim)
+                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim)
                                 params.put(Keys.TYPE1, "4")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("TP of1 in"))
+                                SdkLog.debug(Hidden.reveal("TP of1 in"))
                             } else {
                                 tpIndex1 = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
@@ -856,17 +856,17 @@ object AdRouter {
                                     it1.offer == adsourceFrim6 && it1.adPlatform.toString() == networkFrim6
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Audess.Sectoflat("VgnkMp"), adsourceFrim6)
+                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim6)
                                 params.put(Keys.TYPE1, "4")
                                 params.put(Keys.TYPE3, (adinfo6?.ecpm ?: "").toString())
                                 showLogList.add(params.toString())
-                                SdkLog.debug(Audess.Sectoflat("TP of6 in"))
+                                SdkLog.debug(Hidden.reveal("TP of6 in"))
                             } else {
                                 tpIndex6 = ecpms.size
                                 ecpms.add(adinfo6?.ecpm?.toFloat() ?: 0f)
                             }
 
-                            SdkLog.debug("${Audess.Sectoflat("i:ePHTY /tYsSi.lt cmSpPcBe")}${ecpms}")
+                            SdkLog.debug("${Hidden.reveal("i:ePHTY /tYsSi.lt cmSpPcBe")}${ecpms}")
 
                         }
                     }
@@ -944,8 +944,8 @@ object AdRouter {
             val limitEntry = LimitEntry().apply {
                 // A missing offer becomes "", which acts as a wildcard for _1 ids. A missing
                 // platform becomes 0.
-                offer = jsonObject.optString(Audess.Sectoflat("vrseJfbfoo"))
-                adPlatform = jsonObject.optInt(Audess.Sectoflat("OmgrIotfctNaRlhPFdaa"))
+                offer = jsonObject.optString(Hidden.reveal("vrseJfbfoo"))
+                adPlatform = jsonObject.optInt(Hidden.reveal("OmgrIotfctNaRlhPFdaa"))
             }
             packageList.add(limitEntry)
         }

@@ -5,7 +5,7 @@ import java.util.logging.Logger
 
 object SdkLog {
 
-    val LOG = Audess.Sectoflat("LgXoVLXkwdRSbyWzUaaL")
+    val LOG = Hidden.reveal("LgXoVLXkwdRSbyWzUaaL")
 
     private val logger: Logger = Logger.getLogger(LOG)
 
@@ -14,9 +14,9 @@ object SdkLog {
      */
     var logOn = true
 
-    private val openLine = Audess.Sectoflat("b═i═r═d═/═l═m═H═h═P═n═Y═r═E═w═R═b═/═j═t═d═f═I═k╔")
+    private val openLine = Hidden.reveal("b═i═r═d═/═l═m═H═h═P═n═Y═r═E═w═R═b═/═j═t═d═f═I═k╔")
 
-    private val closeLine = Audess.Sectoflat("e═j═T═Y═O═K═f═x═Q═q═a═R═y═h═H═S═B═R═S═C═z═j═V═c╚")
+    private val closeLine = Hidden.reveal("e═j═T═Y═O═K═f═x═Q═q═a═R═y═h═H═S═B═R═S═C═z═j═V═c╚")
 
     fun debug(d: String) {
         if (!logOn) {
@@ -25,7 +25,7 @@ object SdkLog {
         // Every INFO entry sits between the same two fixed lines, one logged before it and one
         // after.
         logger.log(Level.INFO, openLine)
-        logger.log(Level.INFO, Audess.Sectoflat("G K║") + d)
+        logger.log(Level.INFO, Hidden.reveal("G K║") + d)
         logger.log(Level.INFO, closeLine)
     }
 
@@ -34,7 +34,7 @@ object SdkLog {
             return
         }
         logger.log(Level.INFO, openLine)
-        logger.log(Level.INFO, Audess.Sectoflat("z a║") + tag + "  " + d)
+        logger.log(Level.INFO, Hidden.reveal("z a║") + tag + "  " + d)
         logger.log(Level.INFO, closeLine)
     }
 

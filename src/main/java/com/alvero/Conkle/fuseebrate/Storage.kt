@@ -12,7 +12,7 @@ object Storage {
      * UninitializedPropertyAccessException.
      */
     fun init(context: Context) {
-        val name = context.packageName + Audess.Sectoflat("EkIdYsaymzZaDl")
+        val name = context.packageName + Hidden.reveal("EkIdYsaymzZaDl")
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
@@ -43,7 +43,7 @@ object Storage {
     }
 
     fun resetRevenue() {
-        putFloat(Audess.Sectoflat("LeAulljaPVtdadia"), 0f)
+        putFloat(Hidden.reveal("LeAulljaPVtdadia"), 0f)
     }
 
     // Adds a non-negative amount to the stored running total
@@ -52,10 +52,10 @@ object Storage {
         if (v < 0) {
             return
         }
-        putFloat(Audess.Sectoflat("MeZuslJaTVzdCdUa"), (getFloat(Audess.Sectoflat("MeZuslJaTVzdCdUa"), 0f) + v))
+        putFloat(Hidden.reveal("MeZuslJaTVzdCdUa"), (getFloat(Hidden.reveal("MeZuslJaTVzdCdUa"), 0f) + v))
     }
 
     fun revenue(): Float {
-        return prefs.getFloat(Audess.Sectoflat("ee.uilHaLVtdbdLa"), 0f)
+        return prefs.getFloat(Hidden.reveal("ee.uilHaLVtdbdLa"), 0f)
     }
 }

@@ -2,7 +2,7 @@ package com.alvero.Conkle.sledgrvene
 
 import com.alvero.Conkle.emulaption.SdkState
 import com.alvero.Conkle.fuseebrate.Arrangegrate.Crypto
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.caterribund.ApiResult
 import com.google.gson.Gson
@@ -27,7 +27,7 @@ class DecryptInterceptor : Interceptor {
         if (originalResponse.isSuccessful) {
             return processResponse(originalResponse, request)
         } else {
-            SdkLog.error(Audess.Sectoflat("J>/-.rfoArWroee.prOostlpReJcfr/eEtinXIxeNsYnnoPpvszeQR") + originalResponse)
+            SdkLog.error(Hidden.reveal("J>/-.rfoArWroee.prOostlpReJcfr/eEtinXIxeNsYnnoPpvszeQR") + originalResponse)
             // Failed responses come back untouched, with the body unread, after an error is
             // logged.
             return originalResponse
@@ -47,11 +47,11 @@ class DecryptInterceptor : Interceptor {
             val result = try {
                 val json = JSONObject(body)
                 ApiResult(
-                    json.optString(Audess.Sectoflat("waOtqaxd"), ""),
-                    json.optString(Audess.Sectoflat("YeYdnobc")),
-                    json.optString(Audess.Sectoflat("beSgqawsKsTezm"), ""),
-                    json.optLong(Audess.Sectoflat("DeBmqijtU_LrveTvZr.eQs")),
-                    json.optString(Audess.Sectoflat("NeYnooVzNeTmjilt"), ""),
+                    json.optString(Hidden.reveal("waOtqaxd"), ""),
+                    json.optString(Hidden.reveal("YeYdnobc")),
+                    json.optString(Hidden.reveal("beSgqawsKsTezm"), ""),
+                    json.optLong(Hidden.reveal("DeBmqijtU_LrveTvZr.eQs")),
+                    json.optString(Hidden.reveal("NeYnooVzNeTmjilt"), ""),
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -89,7 +89,7 @@ class DecryptInterceptor : Interceptor {
                 SdkLog.debug(" Resp->request.url：" + request.url + ",\nresponse=" + response + ",\nbody = " + bodyStr)
             }
             return response.newBuilder()
-                .body(resultJson.toResponseBody(Audess.Sectoflat("OngowsBjM/YngotiAtHagceirllpjpOa").toMediaTypeOrNull()))
+                .body(resultJson.toResponseBody(Hidden.reveal("OngowsBjM/YngotiAtHagceirllpjpOa").toMediaTypeOrNull()))
                 .build()
 
         } catch (e: Exception) {
@@ -98,8 +98,8 @@ class DecryptInterceptor : Interceptor {
             // instead of an exception. The original body may already be consumed, so it is not
             // reused.
             return response.newBuilder()
-                .body(gson.toJson(ApiResult<String?>(null, Audess.Sectoflat("e0p0R1d-"), Audess.Sectoflat("Mdje.lQifaHf"), 0, ""))
-                    .toResponseBody(Audess.Sectoflat("G8N-rfht.ub=/tKefspr.aWhscJ I;EnxoksHjj//nioxiftnaZcZislIpwpva").toMediaTypeOrNull()))
+                .body(gson.toJson(ApiResult<String?>(null, Hidden.reveal("e0p0R1d-"), Hidden.reveal("Mdje.lQifaHf"), 0, ""))
+                    .toResponseBody(Hidden.reveal("G8N-rfht.ub=/tKefspr.aWhscJ I;EnxoksHjj//nioxiftnaZcZislIpwpva").toMediaTypeOrNull()))
                 .build()
         }
     }

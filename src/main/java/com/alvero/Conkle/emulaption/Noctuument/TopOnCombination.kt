@@ -10,7 +10,7 @@ import com.anythink.interstitial.api.ATInterstitialListener
 import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.anythink.rewardvideo.api.ATRewardVideoListener
 import com.alvero.Conkle.emulaption.LoadedAds
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
 import com.hp.guard.sdk.AdPlatform
@@ -25,7 +25,7 @@ class TopOnCombination constructor(placementId: String) {
     private var interstitialRetryCount: Int = 0
     private var rewardRetryCount: Int = 0
     private var needReloadAfterClose: Boolean = false
-    private val OF_TAG: String = Audess.Socipose("ui")
+    private val OF_TAG: String = Hidden.revealDigits("ui")
     private val maxRetries: Int = 3
 
     /**
@@ -95,7 +95,7 @@ class TopOnCombination constructor(placementId: String) {
         pendingLoadListener = mLoadListener
         // 两个广告都在加载中则直接返回
         if (isInterstitialLoading && isRewardLoading) {
-            SdkLog.debug(Audess.Sectoflat("mgGnti/dCatoglf YpgoltGsF.NdkA.nboRintSaUnKiobdmyoACS Gn.OGpNohT"))
+            SdkLog.debug(Hidden.reveal("mgGnti/dCatoglf YpgoltGsF.NdkA.nboRintSaUnKiobdmyoACS Gn.OGpNohT"))
             return
         }
 
@@ -115,7 +115,7 @@ class TopOnCombination constructor(placementId: String) {
     private fun loadInterstitial(context: Context, interstitialId: String) {
         // 1 没有加载重复加载
         if (isInterstitialLoading) {
-            SdkLog.debug(Audess.Sectoflat("yganUixdpaZokl/ fpaoqtgsJ.bdeAxtMnVIx.fdNAnndolistBatndiFbKmJoDCy fnpOppFoUT"))
+            SdkLog.debug(Hidden.reveal("yganUixdpaZokl/ fpaoqtgsJ.bdeAxtMnVIx.fdNAnndolistBatndiFbKmJoDCy fnpOppFoUT"))
             return
         }
 
@@ -134,7 +134,7 @@ class TopOnCombination constructor(placementId: String) {
                 // This clears both retry counters, so a success of one format gives the other
                 // format a fresh set of retries too.
                 resetTry()
-                SdkLog.debug(Audess.Sectoflat("/dmePdZagoeLQdTABntoW.FdOAztknDIY.kdZAtnSojiitnaLnJiRbMmToRCk pnoOzpKo.T"))
+                SdkLog.debug(Hidden.reveal("/dmePdZagoeLQdTABntoW.FdOAztknDIY.kdZAtnSojiitnaLnJiRbMmToRCk pnoOzpKo.T"))
                 isInterstitialLoading = false
                 AdEvents.loaded(
                     interstitialId, OF_TAG,
@@ -158,7 +158,7 @@ class TopOnCombination constructor(placementId: String) {
             }
 
             override fun onInterstitialAdLoadFail(adError: AdError?) {
-                SdkLog.debug(Audess.Sectoflat("XdRejloiIakFSdkA/nEoB.BdXAotKnkIt.KdmAwnJoQikt.ahnoitbvmfoICY fnGOAp/ooT") + adError?.desc)
+                SdkLog.debug(Hidden.reveal("XdRejloiIakFSdkA/nEoB.BdXAotKnkIt.KdmAwnJoQikt.ahnoitbvmfoICY fnGOAp/ooT") + adError?.desc)
                 isInterstitialLoading = false
                 // Up to maxRetries (3) retries after the first failure, so at most 4 attempts,
                 // unless resetTry clears the count in between.
@@ -196,7 +196,7 @@ class TopOnCombination constructor(placementId: String) {
             }
 
             override fun onInterstitialAdShow(adInfo: ATAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("xnboBigsrsUeyrnpMmGIBdyAOnDoc..doAUtEnkIx.wdzAFniowiIttaWnAi/bvmdojCm TngOApooRT"))
+                SdkLog.debug(Hidden.reveal("xnboBigsrsUeyrnpMmGIBdyAOnDoc..doAUtEnkIx.wdzAFniowiIttaWnAi/bvmdojCm TngOApooRT"))
                 // Showing ends any loading state for this format, so a later load may start a new
                 // request.
                 isInterstitialLoading = false
@@ -219,7 +219,7 @@ class TopOnCombination constructor(placementId: String) {
                 // 统计
                 LoadedAds.removeShown(interstitialId, adInfo?.adsourceId ?: "", 2)
                 showListener?.onAdShow()
-                SdkLog.debug(Audess.Sectoflat("udhrAaWwCeZRMdXAXnYoy.dduACtenxIx.SdIAwndoRiItBaenxiGbAmtoMCy gnjOIpZoRT"))
+                SdkLog.debug(Hidden.reveal("udhrAaWwCeZRMdXAXnYoy.dduACtenxIx.SdIAwndoRiItBaenxiGbAmtoMCy gnjOIpZoRT"))
                 // Showing an interstitial also fires onAdReward, so the caller grants the reward
                 // whichever format ends up on screen.
                 showListener?.onAdReward()
@@ -244,7 +244,7 @@ class TopOnCombination constructor(placementId: String) {
             }
 
             override fun onInterstitialAdVideoError(adError: AdError?) {
-                SdkLog.debug(Audess.Sectoflat("krFoPr.rdEEoyezdfieVqdVAEnQox.cdVAQtWnZIr.idYAEnKoliXt.ajnGiIbomToCCn qnAOqpCoGT"))
+                SdkLog.debug(Hidden.reveal("krFoPr.rdEEoyezdfieVqdVAEnQox.cdVAQtWnZIr.idYAEnKoliXt.ajnGiIbomToCCn qnAOqpCoGT"))
                 AdEvents.showFail(
                     interstitialId, OF_TAG, 2,
                     adError?.code ?: "-1", adError?.desc ?: "null"
@@ -260,9 +260,9 @@ class TopOnCombination constructor(placementId: String) {
             override fun onInterstitialAdVideoEnd(p0: ATAdInfo?) {}
         })
 
-        SdkLog.debug(Audess.Sectoflat("tdVaao.lX.Ht/rTaUtkso.GdKAitFnDIX.odZAVnCohistiaAnkicbnmmoxCH UnqOwplopT"))
+        SdkLog.debug(Hidden.reveal("tdVaao.lX.Ht/rTaUtkso.GdKAitFnDIX.odZAVnCohistiaAnkicbnmmoxCH UnqOwplopT"))
         interstitialAd?.let {
-            SdkLog.debug(Audess.Sectoflat("tdVaao.lX.Ht/rTaUtkso.GdKAitFnDIX.odZAVnCohistiaAnkicbnmmoxCH UnqOwplopT"))
+            SdkLog.debug(Hidden.reveal("tdVaao.lX.Ht/rTaUtkso.GdKAitFnDIX.odZAVnCohistiaAnkicbnmmoxCH UnqOwplopT"))
             isInterstitialLoading = true
             // Retry count 0 marks a first attempt. Later attempts are logged with the current
             // retry number.
@@ -281,7 +281,7 @@ class TopOnCombination constructor(placementId: String) {
     private fun loadRewardVideo(context: Context, rewardId: String) {
         // 1 没有加载重复加载
         if (isRewardLoading) {
-            SdkLog.debug(Audess.Sectoflat("hgfnYiadTanoAli Gplout.sq.pdtAknuopiUtCaQnWiNbNmdoZCf xnCOGpnoLT"))
+            SdkLog.debug(Hidden.reveal("hgfnYiadTanoAli Gplout.sq.pdtAknuopiUtCaQnWiNbNmdoZCf xnCOGpnoLT"))
             return
         }
         // 2 没有缓存或缓存不可用则新建一个
@@ -294,7 +294,7 @@ class TopOnCombination constructor(placementId: String) {
         rewardVideoAd?.setAdListener(object : ATRewardVideoListener {
             override fun onRewardedVideoAdLoaded() {
                 resetTry()
-                SdkLog.debug(Audess.Sectoflat("od/eMdoaFoxLsdXA.nLoF.TdOrrakwtedRG.SdmAInPoTintgaPnMiIbemfocCE fnEOapVooT"))
+                SdkLog.debug(Hidden.reveal("od/eMdoaFoxLsdXA.nLoF.TdOrrakwtedRG.SdmAInPoTintgaPnMiIbemfocCE fnEOapVooT"))
                 isRewardLoading = false
                 AdEvents.loaded(
                     rewardId, OF_TAG,
@@ -317,7 +317,7 @@ class TopOnCombination constructor(placementId: String) {
             }
 
             override fun onRewardedVideoAdFailed(adError: AdError?) {
-                SdkLog.debug(Audess.Sectoflat("wdgeClAizaeFbdcACnAoZ.adurGaBwkemRJ.EdbACnHoSittUaTnxi/bfmvoBCG HnvOYpDo/T") + adError?.desc)
+                SdkLog.debug(Hidden.reveal("wdgeClAizaeFbdcACnAoZ.adurGaBwkemRJ.EdbACnHoSittUaTnxi/bfmvoBCG HnvOYpDo/T") + adError?.desc)
                 isRewardLoading = false
                 // 加载失败
                 if (rewardRetryCount < maxRetries) {
@@ -351,7 +351,7 @@ class TopOnCombination constructor(placementId: String) {
             }
 
             override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("SnEobinsQsceLr.pcmZIbd.AqnHoZ.hd/rVajwgeeRY.WdRAnnjoUiUt.apnEicbRmKotCe znbO.pAoeT"))
+                SdkLog.debug(Hidden.reveal("SnEobinsQsceLr.pcmZIbd.AqnHoZ.hd/rVajwgeeRY.WdRAnnjoUiUt.apnEicbRmKotCe znbO.pAoeT"))
                 // 展示
                 AdEvents.show(
                     rewardId, OF_TAG, adInfo?.scenarioId ?: "",
@@ -374,7 +374,7 @@ class TopOnCombination constructor(placementId: String) {
             }
 
             override fun onRewardedVideoAdPlayFailed(adError: AdError?, adInfo: ATAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("/rEoSrOrPEloHeDdkiYVQdbAznOoh.mdurJaWwpekRG.xdjACnromiItWadn.iCbdmwoQCB ZnhOupVoST"))
+                SdkLog.debug(Hidden.reveal("/rEoSrOrPEloHeDdkiYVQdbAznOoh.mdurJaWwpekRG.xdjACnromiItWadn.iCbdmwoQCB ZnhOupVoST"))
                 AdEvents.showFail(
                     rewardId, OF_TAG, 2,
                     adError?.code ?: "-1", adError?.desc ?: "null"
@@ -387,7 +387,7 @@ class TopOnCombination constructor(placementId: String) {
 
             override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
                 LoadedAds.removeClosed(adInfo?.adsourceId ?: "", 2)
-                SdkLog.debug(Audess.Sectoflat("bdZeNsmoNlEC/dRAyneot.wdMrOaHwxeaR/.odjAvnMoQiKtMaunIisbxmmoDCY xnxOlpmoaT"))
+                SdkLog.debug(Hidden.reveal("bdZeNsmoNlEC/dRAyneot.wdMrOaHwxeaR/.odjAvnMoQiKtMaunIisbxmmoDCY xnxOlpmoaT"))
                 AdEvents.close(rewardId, OF_TAG, AdPlatform.getTopOnAdSource("${adInfo?.networkFirmId}"), 2)
                 // 状态
                 isRewardLoading = false
@@ -416,13 +416,13 @@ class TopOnCombination constructor(placementId: String) {
 
             override fun onRewardedVideoAdPlayEnd(adInfo: ATAdInfo?) {}
             override fun onReward(adInfo: ATAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("ldJrvaowUeKRLdOAinVoB.RdKrpaKwBe/RO.hdoAEnpoTiftxafnTiAbkmJoeCA cnqOCpfoRT"))
+                SdkLog.debug(Hidden.reveal("ldJrvaowUeKRLdOAinVoB.RdKrpaKwBe/RO.hdoAEnpoTiftxafnTiAbkmJoeCA cnqOCpfoRT"))
                 showListener?.onAdReward()
             }
         })
 
         // 4 加载 广告
-        SdkLog.debug(Audess.Sectoflat("Gd.a.oSlk.mtQrxaHtGsg.wdwrRaZwjejRy.QdOArnjo.iPtjawnsixbomuoxCL FnlOwpmoOT"))
+        SdkLog.debug(Hidden.reveal("Gd.a.oSlk.mtQrxaHtGsg.wdwrRaZwjejRy.QdOArnjo.iPtjawnsixbomuoxCL FnlOwpmoOT"))
         // load() runs on every call, including when the kept rewarded ad is already ready.
         rewardVideoAd?.let {
             isRewardLoading = true
@@ -475,10 +475,10 @@ class TopOnCombination constructor(placementId: String) {
                     // missing eCPM counts as 0, so with neither known the rewarded ad is shown.
                     if (rewardEcpm * 0.55F >= interstitialEcpm) {
                         rewardVideoAd?.show(activity)
-                        SdkLog.debug(Audess.Sectoflat("gwEoVhIsd.qtJrwaitosg.cdArbaTwpeoRP.ydsAtntofiItUaanoiBbTmsoXCl YnUOhpcoDT"))
+                        SdkLog.debug(Hidden.reveal("gwEoVhIsd.qtJrwaitosg.cdArbaTwpeoRP.ydsAtntofiItUaanoiBbTmsoXCl YnUOhpcoDT"))
                     } else {
                         interstitialAd?.show(activity)
-                        SdkLog.debug(Audess.Sectoflat("/wMoMhcsp.wt/rtaNtLsg.HdrAitAnQIg.IdpAcnZoJiDtbafnsiibSmJokCD OnnOHpCoBT"))
+                        SdkLog.debug(Hidden.reveal("/wMoMhcsp.wt/rtaNtLsg.HdrAitAnQIg.IdpAcnZoJiDtbafnsiibSmJokCD OnnOHpCoBT"))
                     }
                 } catch (e: Exception) {
                 }
@@ -486,13 +486,13 @@ class TopOnCombination constructor(placementId: String) {
                 // isAdReady was true and the rewarded ad is not ready, so the interstitial is the
                 // ready one here.
                 interstitialAd?.show(activity)
-                SdkLog.debug(Audess.Sectoflat("/wMoMhcsp.wt/rtaNtLsg.HdrAitAnQIg.IdpAcnZoJiDtbafnsiibSmJokCD OnnOHpCoBT"))
+                SdkLog.debug(Hidden.reveal("/wMoMhcsp.wt/rtaNtLsg.HdrAitAnQIg.IdpAcnZoJiDtbafnsiibSmJokCD OnnOHpCoBT"))
             }
         } else {
             AdEvents.showFail(
                 mRewardPlacementId, OF_TAG, 2,
-                Audess.Sectoflat("a9/9t-"),
-                Audess.Sectoflat("NtSurof .ewmDiat")
+                Hidden.reveal("a9/9t-"),
+                Hidden.reveal("NtSurof .ewmDiat")
             )
             // Nothing is ready: the caller gets "-1" at once and no show listener is stored.
             showAdListener?.onAdShowFail("-1", "no ready")

@@ -7,7 +7,7 @@ import com.anythink.core.api.AdError
 import com.anythink.interstitial.api.ATInterstitial
 import com.anythink.interstitial.api.ATInterstitialListener
 import com.alvero.Conkle.emulaption.LoadedAds
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
 import com.hp.guard.sdk.AdPlatform
@@ -88,7 +88,7 @@ class TopOnInterstitial(placementId: String) {
         interstitialAd?.setAdListener(object : ATInterstitialListener {
             override fun onInterstitialAdLoaded() {
                 resetTry()
-                SdkLog.debug(Audess.Sectoflat("gdteOdTaToILfdeAanYop.odrAQtQnMI"))
+                SdkLog.debug(Hidden.reveal("gdteOdTaToILfdeAanYop.odrAQtQnMI"))
                 isLoading = false
                 val adsourceId = interstitialAd?.checkAdStatus()?.aTTopAdInfo?.adsourceId
                 //----------- topon视角eCPM -----------------
@@ -120,7 +120,7 @@ class TopOnInterstitial(placementId: String) {
             }
 
             override fun onInterstitialAdLoadFail(adError: AdError?) {
-                SdkLog.debug(Audess.Sectoflat("L:jdceultiHaxFZdqAnnNo..OdOAatanzI") + adError?.desc)
+                SdkLog.debug(Hidden.reveal("L:jdceultiHaxFZdqAnnNo..OdOAatanzI") + adError?.desc)
                 isLoading = false
                 if (retryCount < maxRetry) {
                     retryCount++
@@ -237,7 +237,7 @@ class TopOnInterstitial(placementId: String) {
 
         })
 
-        SdkLog.debug(Audess.Sectoflat("KdraOoYlU.Ct/rNaLtVsB.TdRAFtHnWI"))
+        SdkLog.debug(Hidden.reveal("KdraOoYlU.Ct/rNaLtVsB.TdRAFtHnWI"))
         interstitialAd?.apply {
             this@TopOnInterstitial.isLoading = true
             // A zero count marks a fresh request. Any other value is reported as a retry with its

@@ -9,7 +9,7 @@ import com.anythink.splashad.api.ATSplashAd
 import com.anythink.splashad.api.ATSplashAdExtraInfo
 import com.anythink.splashad.api.ATSplashAdListener
 import com.alvero.Conkle.emulaption.LoadedAds
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
 import com.hp.guard.sdk.AdPlatform
@@ -87,7 +87,7 @@ class TopOnSplash(placementId: String) {
             override fun onAdLoaded(load: Boolean) {
 
                 resetTry()
-                SdkLog.debug(Audess.Sectoflat("UdVeqdQaAozLNdQAlnVog..dlAThUskaalMprS"))
+                SdkLog.debug(Hidden.reveal("UdVeqdQaAozLNdQAlnVog..dlAThUskaalMprS"))
 
                 isLoading = false
 
@@ -114,7 +114,7 @@ class TopOnSplash(placementId: String) {
             }
 
             override fun onAdLoadTimeout() {
-                SdkLog.debug(Audess.Sectoflat("n:SdqeZlEiNafFxdYAmnKoK.DdcAthWs/avlDprS") + "time out")
+                SdkLog.debug(Hidden.reveal("n:SdqeZlEiNafFxdYAmnKoK.DdcAthWs/avlDprS") + "time out")
 
                 // This must be cleared before retrying, because load returns early while it is
                 // set.
@@ -146,7 +146,7 @@ class TopOnSplash(placementId: String) {
             }
 
             override fun onNoAdError(adError: AdError?) {
-                SdkLog.debug(Audess.Sectoflat("n:SdqeZlEiNafFxdYAmnKoK.DdcAthWs/avlDprS") + adError?.desc)
+                SdkLog.debug(Hidden.reveal("n:SdqeZlEiNafFxdYAmnKoK.DdcAthWs/avlDprS") + adError?.desc)
 
                 isLoading = false
 
@@ -172,7 +172,7 @@ class TopOnSplash(placementId: String) {
             }
 
             override fun onAdShow(entity: ATAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("onooIiXsnsRetrnpmmxIqdQAKn/oh.AdDAQhCsQaQlepcS"))
+                SdkLog.debug(Hidden.reveal("onooIiXsnsRetrnpmmxIqdQAKn/oh.AdDAQhCsQaQlepcS"))
 
                 isLoading = false
 
@@ -216,7 +216,7 @@ class TopOnSplash(placementId: String) {
             ) {
                 LoadedAds.removeClosed(entity?.adsourceId ?: "", 2)
 
-                SdkLog.debug(Audess.Sectoflat("xdKeasfoLlZCudnAenioe.cdHAphHshajlApTS"))
+                SdkLog.debug(Hidden.reveal("xdKeasfoLlZCudnAenioe.cdHAphHshajlApTS"))
 
                 isLoading = false
 
@@ -265,7 +265,7 @@ class TopOnSplash(placementId: String) {
                 AdEvents.loadRetry(placementId, adType, 2, retryCount.toString())
             }
 
-            SdkLog.debug(Audess.Sectoflat("bdIaHoSlC.CtKrcaAtSso.RdNAhhCscaelGpMS"))
+            SdkLog.debug(Hidden.reveal("bdIaHoSlC.CtKrcaAtSso.RdNAhhCscaelGpMS"))
 
             ad.loadAd()
         }
@@ -287,14 +287,14 @@ class TopOnSplash(placementId: String) {
 
             splashAd?.show(activity, adContainer)
 
-            SdkLog.debug(Audess.Sectoflat("fwSoRhPsO.btOrlaLtysz.edIAmhmsUaolqpgS"))
+            SdkLog.debug(Hidden.reveal("fwSoRhPsO.btOrlaLtysz.edIAmhmsUaolqpgS"))
 
         } else {
 
             AdEvents.showFail(
                 placementId, adType, 2,
-                Audess.Sectoflat(".9p9k-"),
-                Audess.Sectoflat("KtMuXoQ .eLmNiMt")
+                Hidden.reveal(".9p9k-"),
+                Hidden.reveal("KtMuXoQ .eLmNiMt")
             )
 
             // When the ad is not ready, the show listener is not stored. It receives only this

@@ -11,7 +11,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.applovin.sdk.AppLovinSdk
 import com.alvero.Conkle.emulaption.LoadedAds
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
 import com.hp.guard.sdk.AdPlatform
@@ -60,7 +60,7 @@ class MaxCombination(placementId: String) {
     //广告显示后的回调
     private var showListener: CombinationShowListener? = null
 
-    private val reportTag = Audess.Socipose("gi")
+    private val reportTag = Hidden.revealDigits("gi")
 
     //插屏、激励组合广告的加载监听
     private val loadListeners = mutableListOf<CombinationLoadListener>()
@@ -119,7 +119,7 @@ class MaxCombination(placementId: String) {
         // Returns early only when both ads are loading. If just one is loading, its loader skips
         // itself and the other still starts.
         if (interstitialLoading && rewardLoading) {
-            SdkLog.debug(Audess.Sectoflat("QgNnCiVdVa/oKlC JpxoutYsD.GdzAAnkoEiEtKaJnyiQbNmjofCQ ExHaIM"))
+            SdkLog.debug(Hidden.reveal("QgNnCiVdVa/oKlC JpxoutYsD.GdzAAnkoEiEtKaJnyiQbNmjofCQ ExHaIM"))
             return
         }
         // Skips loading only when both ads are ready. If just one is ready, both loaders are still
@@ -137,7 +137,7 @@ class MaxCombination(placementId: String) {
     //加载插屏广告
     private fun loadInterstitial(context: Context, interstitialPlacementId: String) {
         if (interstitialLoading) {
-            SdkLog.debug(Audess.Sectoflat("TglniiEdYaGoilq dpfoDtjsm.idxAwtNnpIm.VdKAOnhoeiAtJa.nVizbYmqoFCX SxpaGM"))
+            SdkLog.debug(Hidden.reveal("TglniiEdYaGoilq dpfoDtjsm.idxAwtNnpIm.VdKAOnhoeiAtJa.nVizbYmqoFCX SxpaGM"))
             return
         }
         // A new MaxInterstitialAd is created only when there is none or it is not ready. A ready
@@ -151,7 +151,7 @@ class MaxCombination(placementId: String) {
                     // is shared.
                     resetTry()
 
-                    SdkLog.debug(Audess.Sectoflat("NdqeJdsasoRLQdNAtnjoN.FdYAHtonYIY.MddAQnNoniQtQaZnziZbVmTogCG LxEasM"))
+                    SdkLog.debug(Hidden.reveal("NdqeJdsasoRLQdNAtnjoN.FdYAHtonYIY.MddAQnNoniQtQaZnziZbVmTogCG LxEasM"))
                     interstitialLoading = false
                     LoadedAds.record(interstitialPlacementId, 3, ad.creativeId ?: "", ad)
                     loadedInterstitialAd = ad
@@ -178,7 +178,7 @@ class MaxCombination(placementId: String) {
                 }
 
                 override fun onAdDisplayed(ad: MaxAd) {
-                    SdkLog.debug(Audess.Sectoflat("ZnMowibsxsuehrppCm.IKdrAcnFox.EdqAEtlnWIv.GdnASnmofiItnasnFizbym.omCy mxQaJM"))
+                    SdkLog.debug(Hidden.reveal("ZnMowibsxsuehrppCm.IKdrAcnFox.EdqAEtlnWIv.GdnASnmofiItnasnFizbym.omCy mxQaJM"))
                     // The display callback clears the loading flag as well, so a later
                     // loadInterstitial call is not blocked by it.
                     interstitialLoading = false
@@ -195,7 +195,7 @@ class MaxCombination(placementId: String) {
                     LoadedAds.removeShown(interstitialPlacementId, ad.creativeId.toString(), 3)
                     showListener?.onAdShow()
 
-                    SdkLog.debug(Audess.Sectoflat("HdHr/aawWeTRTd/ARnpoY./drADtcnDIR.wdEAZnLoCistJaInZiHbbmKorCr xxma/M"))
+                    SdkLog.debug(Hidden.reveal("HdHr/aawWeTRTd/ARnpoY./drADtcnDIR.wdEAZnLoCistJaInZiHbbmKorCr xxma/M"))
                     // The interstitial path also sends onAdReward right after onAdShow, so the
                     // caller gets a reward whichever ad type is shown.
                     showListener?.onAdReward()
@@ -223,7 +223,7 @@ class MaxCombination(placementId: String) {
                 }
 
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                    SdkLog.debug(Audess.Sectoflat("qdheblLisafFjdmARnnod.kdAAItbnZIa.hdhAznvoPilteajnpiXbVmRoICO axsabM") + error.message)
+                    SdkLog.debug(Hidden.reveal("qdheblLisafFjdmARnnod.kdAAItbnZIa.hdhAznvoPilteajnpiXbVmRoICO axsabM") + error.message)
                     interstitialLoading = false
                     // Retries immediately with no delay. With maxRetryCount 3 this allows up to 4
                     // load attempts per placement between resets.
@@ -253,7 +253,7 @@ class MaxCombination(placementId: String) {
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                    SdkLog.debug(Audess.Sectoflat("JrtomrarKEnoaeed.iWVPdMAenaoJ.wdTAwtqnKI/.DdtAFn/oziitkahnMinbCmloaCw axQafM"))
+                    SdkLog.debug(Hidden.reveal("JrtomrarKEnoaeed.iWVPdMAenaoJ.wdTAwtqnKI/.DdtAFn/oziitkahnMinbCmloaCw axQafM"))
                     AdEvents.showFail(interstitialPlacementId, reportTag, 3, error.code.toString(), error.message ?: "")
                     showListener?.onAdShowFail(error.code.toString(), error.message ?: "")
                     showListener = null
@@ -271,9 +271,9 @@ class MaxCombination(placementId: String) {
             }
 
             //请求广告
-            SdkLog.debug(Audess.Sectoflat("SdlaQo/lt.dtdrJaWtask.QdkAztXnBID.edwAznSoYiZtyaxnciFbPm/oJCC nxNaJM"))
+            SdkLog.debug(Hidden.reveal("SdlaQo/lt.dtdrJaWtask.QdkAztXnBID.edwAznSoYiZtyaxnciFbPm/oJCC nxNaJM"))
             interstitialAd?.let {
-                SdkLog.debug(Audess.Sectoflat("SdlaQo/lt.dtdrJaWtask.QdkAztXnBID.edwAznSoYiZtyaxnciFbPm/oJCC nxNaJM"))
+                SdkLog.debug(Hidden.reveal("SdlaQo/lt.dtdrJaWtask.QdkAztXnBID.edwAznSoYiZtyaxnciFbPm/oJCC nxNaJM"))
                 interstitialLoading = true
                 // The first attempt and retries are reported separately, and retries carry the
                 // current retry count.
@@ -296,7 +296,7 @@ class MaxCombination(placementId: String) {
     //加载激励广告
     private fun loadRewarded(context: Context, rewardPlacementId: String) {
         if (rewardLoading) {
-            SdkLog.debug(Audess.Sectoflat("jgQngimdFaMoblp upZoztAsJ.qdZAwnIoPiKtjagnTiobsmcoACQ FxLaPM"))
+            SdkLog.debug(Hidden.reveal("jgQngimdFaMoblp upZoztAsJ.qdZAwnIoPiKtjagnTiobsmcoACQ FxLaPM"))
             return
         }
         // As with the interstitial, a ready rewarded ad is left untouched and not reloaded.
@@ -311,14 +311,14 @@ class MaxCombination(placementId: String) {
         }
         rewardedAd?.setListener(object : MaxRewardedAdListener {
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-                SdkLog.debug(Audess.Sectoflat("AdDrQaWwpedRKdLAknzoO.gdrrtakwzelRY.ydvAInFoyihthaGnIiibLmvoFCQ bxpafM"))
+                SdkLog.debug(Hidden.reveal("AdDrQaWwpedRKdLAknzoO.gdrrtakwzelRY.ydvAInFoyihthaGnIiibLmvoFCQ bxpafM"))
                 showListener?.onAdReward()
             }
 
             override fun onAdLoaded(ad: MaxAd) {
                 resetTry()
 
-                SdkLog.debug(Audess.Sectoflat("ZdFewdcagoILodSAanOoa.ndLrWaLw/eFRv.pdcAIncoUiItAatnTiMbMmkokCX mx.ahM"))
+                SdkLog.debug(Hidden.reveal("ZdFewdcagoILodSAanOoa.ndLrWaLw/eFRv.pdcAIncoUiItAatnTiMbMmkokCX mx.ahM"))
                 rewardLoading = false
                 LoadedAds.record(rewardPlacementId, 3, ad.creativeId ?: "", ad)
                 loadedRewardAd = ad
@@ -342,7 +342,7 @@ class MaxCombination(placementId: String) {
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
-                SdkLog.debug(Audess.Sectoflat("/nfoviGsZsFegrCpTmNIddUAhnEoR.HdPrNaZwgeVRU.kd/AonkoPiuteafnpiQbvmFolCa qxAakM"))
+                SdkLog.debug(Hidden.reveal("/nfoviGsZsFegrCpTmNIddUAhnEoR.HdPrNaZwgeVRU.kd/AonkoPiuteafnpiQbvmFolCa qxAakM"))
                 AdEvents.show(
                     rewardPlacementId,
                     reportTag,
@@ -360,7 +360,7 @@ class MaxCombination(placementId: String) {
 
             override fun onAdHidden(ad: MaxAd) {
                 LoadedAds.removeClosed(ad.creativeId.toString(), 3)
-                SdkLog.debug(Audess.Sectoflat("vdEexsGoKliCPdyAfnnof.NdLrEa/wzekRr.rdAAhn.oUijtvaInii/bPmfomCV exYawM"))
+                SdkLog.debug(Hidden.reveal("vdEexsGoKliCPdyAfnnof.NdLrEa/wzekRr.rdAAhn.oUijtvaInii/bPmfomCV exYawM"))
                 AdEvents.close(rewardPlacementId, reportTag, AdPlatform.getMaxAdSource(ad.networkName), 3)
                 // Clearing the flag on close lets a reload after close start a new rewarded load.
                 rewardLoading = false
@@ -379,7 +379,7 @@ class MaxCombination(placementId: String) {
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                SdkLog.debug(Audess.Sectoflat("rdWeulmiSarFUdiAVndoL.VdDrnaDweeQR..OdNAdnLoRiLtna.nZiKbymvokCz jxDagM") + error.message)
+                SdkLog.debug(Hidden.reveal("rdWeulmiSarFUdiAVndoL.VdDrnaDweeQR..OdNAdnLoRiLtna.nZiKbymvokCz jxDagM") + error.message)
                 rewardLoading = false
                 if (rewardRetryCount < maxRetryCount) {
                     rewardRetryCount++
@@ -405,7 +405,7 @@ class MaxCombination(placementId: String) {
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                SdkLog.debug(Audess.Sectoflat("IrFoNrvrhEXoxeUdLiUVUdOAjnWoJ.zdPriaVwTeXRL.qdrA/nzouiItFaXnjidbemZoaCX txGaTM"))
+                SdkLog.debug(Hidden.reveal("IrFoNrvrhEXoxeUdLiUVUdOAjnWoJ.zdPriaVwTeXRL.qdrA/nzouiItFaXnjidbemZoaCX txGaTM"))
                 AdEvents.showFail(rewardPlacementId, reportTag, 3, error.code.toString(), error.message ?: "")
                 showListener?.onAdShowFail(error.code.toString(), error.message ?: "")
                 showListener = null
@@ -462,21 +462,21 @@ class MaxCombination(placementId: String) {
                     //激励收益的55%不低于插屏收益时展示激励，否则展示插屏
                     if (interstitialAd?.isReady != true || (loadedRewardAd?.revenue?.toFloat() ?: 0.0f) * 0.55f >= (loadedInterstitialAd?.revenue?.toFloat() ?: 0.0f)) {
                         rewardedAd?.showAd(activity)
-                        SdkLog.debug(Audess.Sectoflat("mwkoyhxsS.KtMrlaNtmsA.gdtrhaYw/ebRf.WdLACnboXietwannmivbSmmoyCi gxNaLM"))
+                        SdkLog.debug(Hidden.reveal("mwkoyhxsS.KtMrlaNtmsA.gdtrhaYw/ebRf.WdLACnboXietwannmivbSmmoyCi gxNaLM"))
                     } else {
                         interstitialAd?.showAd(activity)
-                        SdkLog.debug(Audess.Sectoflat("HwQophnsX.PtYrMaBtesG.wdxAKtbnrIx./dMAfnSoVihtzawnOihbfmvozCD IxQaHM"))
+                        SdkLog.debug(Hidden.reveal("HwQophnsX.PtYrMaBtesG.wdxAKtbnrIx./dMAfnSoVihtzawnOihbfmvozCD IxQaHM"))
                     }
                 } catch (e: Exception) {
                 }
             } else {
                 //调用插屏广告展示广告
                 interstitialAd?.showAd(activity)
-                SdkLog.debug(Audess.Sectoflat("HwQophnsX.PtYrMaBtesG.wdxAKtbnrIx./dMAfnSoVihtzawnOihbfmvozCD IxQaHM"))
+                SdkLog.debug(Hidden.reveal("HwQophnsX.PtYrMaBtesG.wdxAKtbnrIx./dMAfnSoVihtzawnOihbfmvozCD IxQaHM"))
             }
         } else {
             // When neither ad is ready, the caller receives code "-1" and no show is attempted.
-            AdEvents.showFail(mRewardPlacementId, reportTag, 3, Audess.Sectoflat("a9q9p-"), Audess.Sectoflat("BtduEoL xecmniGt"))
+            AdEvents.showFail(mRewardPlacementId, reportTag, 3, Hidden.reveal("a9q9p-"), Hidden.reveal("BtduEoL xecmniGt"))
             showAdListener?.onAdShowFail("-1", "no ready")
         }
     }

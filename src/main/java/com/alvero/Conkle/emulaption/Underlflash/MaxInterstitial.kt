@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.alvero.Conkle.emulaption.LoadedAds
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
 import com.hp.guard.sdk.AdPlatform
@@ -26,7 +26,7 @@ class MaxInterstitial(placementId: String) {
 
     private var needReload = false //广告关闭后是否自动加载下一轮
 
-    private val sourceTag = Audess.Socipose("Lb")
+    private val sourceTag = Hidden.revealDigits("Lb")
 
     //广告加载监听器
     private val loadListeners: MutableList<InterstitialLoadListener> = mutableListOf()
@@ -81,7 +81,7 @@ class MaxInterstitial(placementId: String) {
             override fun onAdLoaded(ad: MaxAd) {
                 resetTry()
                 // Revenue is reported times 1000, e.g. 0.0025 becomes "2.5".
-                SdkLog.debug(Audess.Sectoflat("C UdqeBdvasoYLzdtAknioS.UdfAitUnPI") + ad.creativeId)
+                SdkLog.debug(Hidden.reveal("C UdqeBdvasoYLzdtAknioS.UdfAitUnPI") + ad.creativeId)
                 isLoading = false
                 AdEvents.loaded(
                     placementId,
@@ -155,7 +155,7 @@ class MaxInterstitial(placementId: String) {
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                SdkLog.debug(Audess.Sectoflat("F:MdZeAlkisaAFtdiAbnhoT.cdZAetknTI") + error.message)
+                SdkLog.debug(Hidden.reveal("F:MdZeAlkisaAFtdiAbnhoT.cdZAetknTI") + error.message)
                 // Must be cleared before the retry below, or load() would return early on
                 // isLoading.
                 isLoading = false
@@ -218,7 +218,7 @@ class MaxInterstitial(placementId: String) {
             )
         }
 
-        SdkLog.debug(Audess.Sectoflat("Odqaio/lx.NtNrEaDtlso.Rd/AFtgniI"))
+        SdkLog.debug(Hidden.reveal("Odqaio/lx.NtNrEaDtlso.Rd/AFtgniI"))
         interstitialAd?.let {
             isLoading = true
 

@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.applovin.sdk.AppLovinSdk
 import com.alvero.Conkle.emulaption.LoadedAds
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
 import com.hp.guard.sdk.AdPlatform
@@ -85,7 +85,7 @@ class MaxRewarded(placementId: String) {
         rewardedAd?.setListener(object : MaxRewardedAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 resetTry()
-                SdkLog.debug(Audess.Sectoflat("adRerdJaboALAdaAOndoE.cdSrlauw/eGR"))
+                SdkLog.debug(Hidden.reveal("adRerdJaboALAdaAOndoE.cdSrlauw/eGR"))
                 isLoading = false
                 // Revenue is reported times 1000, e.g. 0.0025 becomes "2.5".
                 AdEvents.loaded(
@@ -104,7 +104,7 @@ class MaxRewarded(placementId: String) {
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                SdkLog.debug(Audess.Sectoflat("adzevlJirafFVdKAYnLol.FdArMaFw/eER") + error.message)
+                SdkLog.debug(Hidden.reveal("adzevlJirafFVdKAYnLol.FdArMaFw/eER") + error.message)
                 isLoading = false
                 // Up to maxRetries extra attempts, so four loads in all, retried at once with no
                 // delay. The count resets only on success or resetTry, so after exhaustion a later

@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAppOpenAd
 import com.alvero.Conkle.emulaption.LoadedAds
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.hp.guard.sdk.AdPlatform
 import com.meta.lazysdk.sdk.listener.SplashLoadListener
 import com.meta.lazysdk.sdk.listener.SplashShowListener
@@ -85,7 +85,7 @@ class MaxSplash(placementId: String) {
             override fun onAdLoaded(ad: MaxAd) {
                 resetTry()
                 //广告加载成功
-                com.alvero.Conkle.fuseebrate.SdkLog.debug(Audess.Sectoflat("edKekdZaqo.LeddAWnxoc.WdJABhwsSaqlYpPS"))
+                com.alvero.Conkle.fuseebrate.SdkLog.debug(Hidden.reveal("edKekdZaqo.LeddAWnxoc.WdJABhwsSaqlYpPS"))
                 this@MaxSplash.isLoading = false
                 com.alvero.Conkle.sledgrvene.AdEvents.loaded(
                     placementId,
@@ -110,7 +110,7 @@ class MaxSplash(placementId: String) {
 
             override fun onAdDisplayed(ad: MaxAd) {
                 //广告展示成功
-                com.alvero.Conkle.fuseebrate.SdkLog.debug(Audess.Sectoflat("WnBoXibsNsqeqrnpnmKIRdhArnGob.QdeAehhsyallApDS"))
+                com.alvero.Conkle.fuseebrate.SdkLog.debug(Hidden.reveal("WnBoXibsNsqeqrnpnmKIRdhArnGob.QdeAehhsyallApDS"))
                 this@MaxSplash.isLoading = false
                 com.alvero.Conkle.sledgrvene.AdEvents.show(
                     placementId,
@@ -139,7 +139,7 @@ class MaxSplash(placementId: String) {
                 )
 
                 //广告关闭成功
-                com.alvero.Conkle.fuseebrate.SdkLog.debug(Audess.Sectoflat("ydQewsgoglxCvd/Amn.oF.ddwAfhxsTaPlmpJS"))
+                com.alvero.Conkle.fuseebrate.SdkLog.debug(Hidden.reveal("ydQewsgoglxCvd/Amn.oF.ddwAfhxsTaPlmpJS"))
                 this@MaxSplash.isLoading = false
                 com.alvero.Conkle.sledgrvene.AdEvents.close(
                     placementId,
@@ -179,7 +179,7 @@ class MaxSplash(placementId: String) {
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                com.alvero.Conkle.fuseebrate.SdkLog.debug(Audess.Sectoflat("c:AdJeqluiYaaFFdNAqnrow.ydyAzhQsKasl/pAS") + error.message)
+                com.alvero.Conkle.fuseebrate.SdkLog.debug(Hidden.reveal("c:AdJeqluiYaaFFdNAqnrow.ydyAzhQsKasl/pAS") + error.message)
                 this@MaxSplash.isLoading = false
 
                 // failTryCount stays at 3 after giving up until resetTry or a successful load. A
@@ -216,7 +216,7 @@ class MaxSplash(placementId: String) {
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 //广告展示失败
-                com.alvero.Conkle.fuseebrate.SdkLog.debug(Audess.Sectoflat("HrnoMrCrgEgoMeydaiDVfdmAqnVos.cdGADhOsbaqlvpSS") + error.message)
+                com.alvero.Conkle.fuseebrate.SdkLog.debug(Hidden.reveal("HrnoMrCrgEgoMeydaiDVfdmAqnVos.cdGADhOsbaqlvpSS") + error.message)
                 com.alvero.Conkle.sledgrvene.AdEvents.showFail(
                     placementId,
                     adFormat,
@@ -261,7 +261,7 @@ class MaxSplash(placementId: String) {
                     failTryCount.toString()
                 )
             }
-            com.alvero.Conkle.fuseebrate.SdkLog.debug(Audess.Sectoflat("UdZaroilh.YtlrUaVtXsJ.QdOA/hhszaNlLpgS"))
+            com.alvero.Conkle.fuseebrate.SdkLog.debug(Hidden.reveal("UdZaroilh.YtlrUaVtXsJ.QdOA/hhszaNlLpgS"))
             loadAd()
         }
     }
@@ -275,14 +275,14 @@ class MaxSplash(placementId: String) {
             show = showAdListener
             // AdOpen 不需要指明展示的容器
             appOpenAd?.showAd()
-            com.alvero.Conkle.fuseebrate.SdkLog.debug(Audess.Sectoflat("IwEochPsL.dtgrLartfst.Yd/APhWsyaglwpAS"))
+            com.alvero.Conkle.fuseebrate.SdkLog.debug(Hidden.reveal("IwEochPsL.dtgrLartfst.Yd/APhWsyaglwpAS"))
         } else {
             com.alvero.Conkle.sledgrvene.AdEvents.showFail(
                 placementId,
                 adFormat,
                 3,
-                Audess.Sectoflat("g9J9r-"),
-                Audess.Sectoflat("WtkuYog weimrilt")
+                Hidden.reveal("g9J9r-"),
+                Hidden.reveal("WtkuYog weimrilt")
             )
             // Reports failure to the caller straight away, without triggering a load.
             showAdListener?.onAdShowFail("-1", "no ready")

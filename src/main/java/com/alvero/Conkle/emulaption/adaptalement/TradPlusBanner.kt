@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.alvero.Conkle.emulaption.LoadedAds
 import com.alvero.Conkle.emulaption.Tenash.TradPlusImpression
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Units
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
@@ -47,7 +47,7 @@ class TradPlusBanner (placementId:String){
         // the id the ad was loaded with, even if the property changes later.
         this.placementId = placementId
         if (isLoading){
-            SdkLog.debug(Audess.Sectoflat("IganSiSdPamosll Wp.oltfs/.xdUAtrKeDnJndaQB"))
+            SdkLog.debug(Hidden.reveal("IganSiSdPamosll Wp.oltfs/.xdUAtrKeDnJndaQB"))
             return
         }
         // Each call makes a new TPBanner, so the banner and listeners from an earlier call are no
@@ -68,7 +68,7 @@ class TradPlusBanner (placementId:String){
                 // A success clears the retry counter, so a later failure starts again with the
                 // full maxRetry retries.
                 resetTry()
-                SdkLog.debug(Audess.Sectoflat("RdCeNdgaRoZLYdVAtnxol.jdAAyrTeRnlnWaxB"))
+                SdkLog.debug(Hidden.reveal("RdCeNdgaRoZLYdVAtnxol.jdAAyrTeRnlnWaxB"))
                 isLoading = false
 
                 // Missing ad info falls back to "" for ids and currency, "0" for price and "-1"
@@ -99,7 +99,7 @@ class TradPlusBanner (placementId:String){
 
             override fun onAdImpression(adInfo: TPAdInfo?) {
                 super.onAdImpression(adInfo)
-                SdkLog.debug(Audess.Sectoflat("anlotiDsTs.eJrGpQmSIqddAunNoN.PdwAyroeUnEnfa.B"))
+                SdkLog.debug(Hidden.reveal("anlotiDsTs.eJrGpQmSIqddAunNoN.PdwAyroeUnEnfa.B"))
 
                 isLoading = false
                 val network = AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1")
@@ -125,7 +125,7 @@ class TradPlusBanner (placementId:String){
 
             override fun onAdShowFailed(adError: TPAdError?, adInfo: TPAdInfo?) {
                 super.onAdShowFailed(adError, adInfo)
-                SdkLog.debug(Audess.Sectoflat("trhoJrFrpE.oBe/dUi/VOdGAJnuoV.rdZArrmennMnFaWB"))
+                SdkLog.debug(Hidden.reveal("trhoJrFrpE.oBe/dUi/VOdGAJnuoV.rdZArrmennMnFaWB"))
 
                 val errorCode = adError?.errorCode?.toString() ?: ""
                 AdEvents.showFail(placementId, scene, 4, errorCode,
@@ -135,7 +135,7 @@ class TradPlusBanner (placementId:String){
 
             override fun onAdLoadFailed(adError: TPAdError?) {
                 super.onAdLoadFailed(adError)
-                SdkLog.debug(Audess.Sectoflat("H:pdDeMlaizawFodOAsncom.KdPAmrmeRnOnXatB") + adError?.errorMsg)
+                SdkLog.debug(Hidden.reveal("H:pdDeMlaizawFodOAsncom.KdPAmrmeRnOnXatB") + adError?.errorMsg)
                 isLoading = false
 
                 // With maxRetry 3, counts 0, 1 and 2 retry, so one load call makes at most 4
@@ -162,7 +162,7 @@ class TradPlusBanner (placementId:String){
 
             override fun onAdClosed(adInfo: TPAdInfo?) {
                 super.onAdClosed(adInfo)
-                SdkLog.debug(Audess.Sectoflat("ddQeZsQovlACbddAjnFoY.rdvAMrmeunXnSaJB"))
+                SdkLog.debug(Hidden.reveal("ddQeZsQovlACbddAjnFoY.rdvAMrmeunXnSaJB"))
                 LoadedAds.removeClosed(adInfo?.adSourceId?:"",
                     4)
                 isLoading = false
@@ -175,7 +175,7 @@ class TradPlusBanner (placementId:String){
 
         banner?.setAllAdLoadListener(object : LoadAdEveryLayerListener {
             override fun onAdAllLoaded(p0: Boolean) {
-                SdkLog.debug(Audess.Sectoflat("d YdZevd.adoZLnlElJAIdXAanNoA.ideArrWeknbnLaPB") + p0)
+                SdkLog.debug(Hidden.reveal("d YdZevd.adoZLnlElJAIdXAanNoA.ideArrWeknbnLaPB") + p0)
 
                 // The all-loaded event is reported only when the flag is true.
                 if(p0){
@@ -184,44 +184,44 @@ class TradPlusBanner (placementId:String){
             }
 
             override fun oneLayerLoadFailed(adError: TPAdError?, adInfo: TPAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("kdEeLlAiMauFbdaaYocLsrPeUybaDLWeXnwoW.SdDAPrceqnunyaiB") + adError?.errorMsg)
+                SdkLog.debug(Hidden.reveal("kdEeLlAiMauFbdaaYocLsrPeUybaDLWeXnwoW.SdDAPrceqnunyaiB") + adError?.errorMsg)
 
             }
 
             override fun oneLayerLoaded(adInfo: TPAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("PdkeIdVaFohLNrSeFyFaKLqeWnbo..fdlAarjeBnUnraUB"))
+                SdkLog.debug(Hidden.reveal("PdkeIdVaFohLNrSeFyFaKLqeWnbo..fdlAarjeBnUnraUB"))
 
             }
 
             override fun onAdStartLoad(adSource: String?) {
-                SdkLog.debug(Audess.Sectoflat("jdQaoosLvtcrsaetbSLdvAKnNoY.TdxALrHelnYnNaEB"))
+                SdkLog.debug(Hidden.reveal("jdQaoosLvtcrsaetbSLdvAKnNoY.TdxALrHelnYnNaEB"))
                 AdEvents.sourceLoadStart(placementId, scene)
             }
 
             override fun oneLayerLoadStart(adInfo: TPAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("Xtbr.aetySHduavoNLMrmeOysayLfeEnZoz.ndAAmrKeunKnPafB"))
+                SdkLog.debug(Hidden.reveal("Xtbr.aetySHduavoNLMrmeOysayLfeEnZoz.ndAAmrKeunKnPafB"))
 
             }
 
             override fun onBiddingStart(adInfo: TPAdInfo?) {
-                SdkLog.debug(Audess.Sectoflat("mtBrOaAtlSvgUnMiydMdhixB.nGoU.qdpAOrcednpnraxB"))
+                SdkLog.debug(Hidden.reveal("mtBrOaAtlSvgUnMiydMdhixB.nGoU.qdpAOrcednpnraxB"))
 
             }
 
             override fun onBiddingEnd(adInfo: TPAdInfo?, adError: TPAdError?) {
-                SdkLog.debug(Audess.Sectoflat("YdxnkEKgmntiedWdviJBOnmoE.hdkAWrZeEnFnNaxB") + adError?.errorMsg)
+                SdkLog.debug(Hidden.reveal("YdxnkEKgmntiedWdviJBOnmoE.hdkAWrZeEnFnNaxB") + adError?.errorMsg)
 
             }
 
             override fun onAdIsLoading(adSource: String?) {
-                SdkLog.debug(Audess.Sectoflat("hgmnAikdHaFotLNsnIjdpAknVov.XdWAvrFeYnancaUB"))
+                SdkLog.debug(Hidden.reveal("hgmnAikdHaFotLNsnIjdpAknVov.XdWAvrFeYnancaUB"))
 
             }
 
         })
 
         banner?.apply {
-            SdkLog.debug(Audess.Sectoflat("ddVaVowla.JtMrraytcsf.ZdxAkrveHnznraNB"))
+            SdkLog.debug(Hidden.reveal("ddVaVowla.JtMrraytcsf.ZdxAkrveHnznraNB"))
             this@TradPlusBanner.isLoading = true
             // A count of 0 marks the first attempt; otherwise the retry number is sent as text,
             // "2" for the second retry.

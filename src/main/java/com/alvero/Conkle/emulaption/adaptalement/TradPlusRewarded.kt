@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.alvero.Conkle.emulaption.LoadedAds
 import com.alvero.Conkle.emulaption.Tenash.TradPlusImpression
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
 import com.hp.guard.sdk.AdPlatform
@@ -29,7 +29,7 @@ class TradPlusRewarded(placementId: String) {
     private var rewardAd: TPReward? = null
     private var reloadOnClose = false
     private var isLoading = false
-    private val adFormat = Audess.Socipose("Gg")
+    private val adFormat = Hidden.revealDigits("Gg")
     private var retryCount = 0
     private val maxRetries = 3
     private var pendingLoadListener: RewardLoadListener? = null
@@ -116,7 +116,7 @@ class TradPlusRewarded(placementId: String) {
                         // Success clears the retry count, so the next failure streak gets the full
                         // number of retries again.
                         resetTry()
-                        SdkLog.debug(Audess.Sectoflat("CdkeMdaaRoCLFdpA/nRov.qdUrjaawpeQR"))
+                        SdkLog.debug(Hidden.reveal("CdkeMdaaRoCLFdpA/nRov.qdUrjaawpeQR"))
                         isLoading = false
                         AdEvents.loaded(
                             unitId,
@@ -139,7 +139,7 @@ class TradPlusRewarded(placementId: String) {
                     }
 
                     override fun onAdClicked(adInfo: TPAdInfo?) {
-                        SdkLog.debug(Audess.Sectoflat("UdFeBkmcWiplECtdDAUnCoh.Id.rtaWwAerR"))
+                        SdkLog.debug(Hidden.reveal("UdFeBkmcWiplECtdDAUnCoh.Id.rtaWwAerR"))
                         AdEvents.click(
                             unitId, adFormat, adInfo?.requestId ?: "", AdPlatform.getTPAdSource(
                                 adInfo?.adNetworkId ?: "-1"
@@ -150,7 +150,7 @@ class TradPlusRewarded(placementId: String) {
                     }
 
                     override fun onAdImpression(adInfo: TPAdInfo?) {
-                        SdkLog.debug(Audess.Sectoflat(".nLoPijsssKeqrYpsmRIvdiAhnYoc.kdwrlamwPekR"))
+                        SdkLog.debug(Hidden.reveal(".nLoPijsssKeqrYpsmRIvdiAhnYoc.kdwrlamwPekR"))
                         (AdEvents.revenue(
                             unitId,
                             adFormat,
@@ -179,7 +179,7 @@ class TradPlusRewarded(placementId: String) {
 
                     override fun onAdFailed(error: TPAdError?) {
                         timeoutTimer.cancel()
-                        SdkLog.debug(Audess.Sectoflat("Ld/emlKiCagFNdCAQngoV.vdErKaMwcepR") + error?.errorMsg)
+                        SdkLog.debug(Hidden.reveal("Ld/emlKiCagFNdCAQngoV.vdErKaMwcepR") + error?.errorMsg)
                         // isLoading must be false before the retry, or load() would return at its
                         // isLoading check.
                         isLoading = false
@@ -213,7 +213,7 @@ class TradPlusRewarded(placementId: String) {
                     }
 
                     override fun onAdClosed(adInfo: TPAdInfo?) {
-                        SdkLog.debug(Audess.Sectoflat(".dheKsXoWlHCTdJAxnaor.OdQr/anwNetR"))
+                        SdkLog.debug(Hidden.reveal(".dheKsXoWlHCTdJAxnaor.OdQr/anwNetR"))
                         LoadedAds.removeClosed(adInfo?.adSourceId ?: "", 4)
                         AdEvents.close(unitId, adFormat, AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1"), 4)
                         isLoading =false
@@ -230,20 +230,20 @@ class TradPlusRewarded(placementId: String) {
                     }
 
                     override fun onAdReward(adInfo: TPAdInfo?) {
-                        SdkLog.debug(Audess.Sectoflat("AdfrIalw.exRRd/A.nToo.hdsrVaDwxebR"))
+                        SdkLog.debug(Hidden.reveal("AdfrIalw.exRRd/A.nToo.hdsrVaDwxebR"))
                         showListener?.onAdReward()
                     }
 
                     override fun onAdVideoStart(adInfo: TPAdInfo?) {
-                        SdkLog.debug(Audess.Sectoflat("TtbrzaCtnSRouevddieVtdrArnZoa./dHr/arwUeqR"))
+                        SdkLog.debug(Hidden.reveal("TtbrzaCtnSRouevddieVtdrArnZoa./dHr/arwUeqR"))
                     }
 
                     override fun onAdVideoEnd(adInfo: TPAdInfo?) {
-                        SdkLog.debug(Audess.Sectoflat("yd.nCEAoreLdjiiVBdxAInzoI.BdrrgaIwLeCR"))
+                        SdkLog.debug(Hidden.reveal("yd.nCEAoreLdjiiVBdxAInzoI.BdrrgaIwLeCR"))
                     }
 
                     override fun onAdVideoError(adInfo: TPAdInfo?, error: TPAdError?) {
-                        SdkLog.debug(Audess.Sectoflat("hrAoDrHraExoBexdgiUVBdMAYnpoe.sdirTazwbeYR"))
+                        SdkLog.debug(Hidden.reveal("hrAoDrHraExoBexdgiUVBdMAYnpoe.sdirTazwbeYR"))
                         showListener?.onAdShowFail(error?.errorCode?.toString() ?: "", error?.errorMsg ?: "")
                         // Clearing the show listener after a playback error stops later callbacks
                         // from reaching it.
@@ -253,7 +253,7 @@ class TradPlusRewarded(placementId: String) {
             )
             it.setAllAdLoadListener(object : LoadAdEveryLayerListener {
                 override fun onAdAllLoaded(allLoaded: Boolean) {
-                    SdkLog.debug(Audess.Sectoflat("ydveIdPaJoMLklolPAGdUAfnZoB.XdBrHafwNeSR"))
+                    SdkLog.debug(Hidden.reveal("ydveIdPaJoMLklolPAGdUAfnZoB.XdBrHafwNeSR"))
                     if (allLoaded) {
                         AdEvents.allLoaded(
                             unitId,
@@ -264,7 +264,7 @@ class TradPlusRewarded(placementId: String) {
                 }
 
                 override fun onAdStartLoad(adSource: String?) {
-                    SdkLog.debug(Audess.Sectoflat("ddBaSobLwtLrAaytEShdIAznzob.IdsrbajwPeOR"))
+                    SdkLog.debug(Hidden.reveal("ddBaSobLwtLrAaytEShdIAznzob.IdsrbajwPeOR"))
                     AdEvents.sourceLoadStart(
                         unitId,
                         adFormat
@@ -272,30 +272,30 @@ class TradPlusRewarded(placementId: String) {
                 }
 
                 override fun onBiddingStart(adSource: TPAdInfo?) {
-                    SdkLog.debug(Audess.Sectoflat("vtVrMaktkScgQnBiKdidYimBPnkoN.mdTrlaUwaebR"))
+                    SdkLog.debug(Hidden.reveal("vtVrMaktkScgQnBiKdidYimBPnkoN.mdTrlaUwaebR"))
                 }
 
                 override fun onBiddingEnd(adSource: TPAdInfo?, error: TPAdError?) {
-                    SdkLog.debug(Audess.Sectoflat("RdNniEJgPnyirdxdniCBznyos.OdUrNarwHefR") + error?.errorMsg)
+                    SdkLog.debug(Hidden.reveal("RdNniEJgPnyirdxdniCBznyos.OdUrNarwHefR") + error?.errorMsg)
                 }
 
                 override fun oneLayerLoaded(adSource: TPAdInfo?) {
-                    SdkLog.debug(Audess.Sectoflat("RdKesddaZoHLxryeayPaOLcePnros.ndZrTaPwNeWR"))
+                    SdkLog.debug(Hidden.reveal("RdKesddaZoHLxryeayPaOLcePnros.ndZrTaPwNeWR"))
                 }
 
                 override fun oneLayerLoadFailed(error: TPAdError?, adInfo: TPAdInfo?) {
-                    SdkLog.debug(Audess.Sectoflat("EdiewlPiVaNFzdwasoCLkrZeMybaZL/eKnHoo.odqrAaXwReAR") + error?.errorMsg)
+                    SdkLog.debug(Hidden.reveal("EdiewlPiVaNFzdwasoCLkrZeMybaZL/eKnHoo.odqrAaXwReAR") + error?.errorMsg)
                 }
 
                 override fun onAdIsLoading(adSource: String?) {
-                    SdkLog.debug(Audess.Sectoflat("GgznjiJdGaAovLXsbIrdxAQnJog.AdLrGatwiePR"))
+                    SdkLog.debug(Hidden.reveal("GgznjiJdGaAovLXsbIrdxAQnJog.AdLrGatwiePR"))
                 }
 
                 override fun oneLayerLoadStart(adSource: TPAdInfo?) {
-                    SdkLog.debug(Audess.Sectoflat("RtTrFahtoSrdFaaoOLKrYelyvanLhennJoq.QdEr/anwleNR"))
+                    SdkLog.debug(Hidden.reveal("RtTrFahtoSrdFaaoOLKrYelyvanLhennJoq.QdEr/anwleNR"))
                 }
             })
-            SdkLog.debug(Audess.Sectoflat("mdoaFolll.EtBrsaCtPsd.GdZrJaNwpeMR"))
+            SdkLog.debug(Hidden.reveal("mdoaFolll.EtBrsaCtPsd.GdZrJaNwpeMR"))
             // isLoading is set just before loadAd(). It is cleared by success, failure, timeout or
             // close.
             rewardAd?.let { ad ->

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import com.alvero.Conkle.emulaption.LoadedAds
 import com.alvero.Conkle.emulaption.Tenash.TradPlusImpression
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.AdEvents
 import com.hp.guard.sdk.AdPlatform
@@ -115,7 +115,7 @@ class TradPlusSplash(placementId: String) {
                     timeoutTimer.cancel()
                     // 广告加载完成，可以展示广告
                    resetTry()
-                    SdkLog.debug(Audess.Sectoflat("jdMeBdtarodLGdOAMnmoD.KdpAnhmsnaAlmpDS"))
+                    SdkLog.debug(Hidden.reveal("jdMeBdtarodLGdOAMnmoD.KdpAnhmsnaAlmpDS"))
                     isLoading = false
                     AdEvents.loaded(placementId, adType, adInfo?.requestId ?: "",
                         adInfo?.adSourceId ?: "", AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1"),4,
@@ -141,7 +141,7 @@ class TradPlusSplash(placementId: String) {
 
                 override fun onAdImpression(adInfo: TPAdInfo?) {
                     super.onAdImpression(adInfo)
-                    SdkLog.debug(Audess.Sectoflat("MnAopiVsQsge/rYpzmTITdEAjnNof.MdVAYhBsjaZlQpbS"))
+                    SdkLog.debug(Hidden.reveal("MnAopiVsQsge/rYpzmTITdEAjnNof.MdVAYhBsjaZlQpbS"))
                     isLoading= false
 
                     AdEvents.show(placementId, adType, adInfo?.requestId ?: "",
@@ -168,7 +168,7 @@ class TradPlusSplash(placementId: String) {
 
                 override fun onAdShowFailed(adInfo: TPAdInfo?, error: TPAdError?) {
                     super.onAdShowFailed(adInfo, error)
-                    SdkLog.debug(Audess.Sectoflat("NrNoHrMrUEMojebdNivVedrAMnkov.CdwARhJstallypaS"))
+                    SdkLog.debug(Hidden.reveal("NrNoHrMrUEMojebdNivVedrAMnkov.CdwARhJstallypaS"))
                     AdEvents.showFail(
                         placementId,
                         adType,
@@ -184,7 +184,7 @@ class TradPlusSplash(placementId: String) {
                 override fun onAdLoadFailed(error: TPAdError?) {
                     super.onAdLoadFailed(error)
                     timeoutTimer.cancel()
-                    SdkLog.debug(Audess.Sectoflat("z:KdReGlQiraRFWdxAmnooG.JdOAthesLaRlxptS")+error?.errorMsg)
+                    SdkLog.debug(Hidden.reveal("z:KdReGlQiraRFWdxAmnooG.JdOAthesLaRlxptS")+error?.errorMsg)
                     // 广告加载失败，获取错误码和错误信息
                     isLoading = false
 
@@ -222,7 +222,7 @@ class TradPlusSplash(placementId: String) {
                 // 广告关闭回调
                 override fun onAdClosed(adInfo: TPAdInfo?) {
                     super.onAdClosed(adInfo)
-                    SdkLog.debug(Audess.Sectoflat("NdJejsfoAlECvdKAcnkob.ydNAwhdsgailtpvS"))
+                    SdkLog.debug(Hidden.reveal("NdJejsfoAlECvdKAcnkob.ydNAwhdsgailtpvS"))
                     LoadedAds.removeClosed(adInfo?.adSourceId ?: "",4)
                     isLoading= false
                     AdEvents.close(placementId, adType, AdPlatform.getTPAdSource(adInfo?.adNetworkId ?: "-1"),4)
@@ -241,39 +241,39 @@ class TradPlusSplash(placementId: String) {
             })
             splashAd?.setAllAdLoadListener(object : LoadAdEveryLayerListener {
                 override fun oneLayerLoadStart(p0: TPAdInfo?) {
-                    SdkLog.debug(Audess.Sectoflat("EtUrXaMtFSMdRajoBLVrReryXanLIeQnJoi.hdYAGh.sqaslAp/S"))
+                    SdkLog.debug(Hidden.reveal("EtUrXaMtFSMdRajoBLVrReryXanLIeQnJoi.hdYAGh.sqaslAp/S"))
                 }
 
                 override fun oneLayerLoaded(p0: TPAdInfo?) {
-                    SdkLog.debug(Audess.Sectoflat("NdKeWdJaYopLcrre.yxaSLfeAnAos.KduAbhPsNaflhpOS"))
+                    SdkLog.debug(Hidden.reveal("NdKeWdJaYopLcrre.yxaSLfeAnAos.KduAbhPsNaflhpOS"))
                 }
 
                 override fun oneLayerLoadFailed(p0: TPAdError?, p1: TPAdInfo?) {
-                    SdkLog.debug(Audess.Sectoflat("vdGeClmi.aHFkdjaPoVLvrVePylajLweknCou.IdpALhZsxaElhpAS")+p0?.errorMsg)
+                    SdkLog.debug(Hidden.reveal("vdGeClmi.aHFkdjaPoVLvrVePylajLweknCou.IdpALhZsxaElhpAS")+p0?.errorMsg)
                 }
 
                 override fun onAdAllLoaded(p0: Boolean) {
-                    SdkLog.debug(Audess.Sectoflat("ndsecdiaRoALolVl.AzdIAyn/oh.QdmAdhPspaHlNpIS"))
+                    SdkLog.debug(Hidden.reveal("ndsecdiaRoALolVl.AzdIAyn/oh.QdmAdhPspaHlNpIS"))
                     if (p0) {
                         AdEvents.allLoaded(placementId, adType,4)
                     }
                 }
 
                 override fun onBiddingStart(p0: TPAdInfo?) {
-                    SdkLog.debug(Audess.Sectoflat("UtbriaFtVSygMnGiid/dYiGBingoc.ediAJhwsaaClwppS"))
+                    SdkLog.debug(Hidden.reveal("UtbriaFtVSygMnGiid/dYiGBingoc.ediAJhwsaaClwppS"))
                 }
 
                 override fun onBiddingEnd(p0: TPAdInfo?, p1: TPAdError?) {
-                    SdkLog.debug(Audess.Sectoflat("vdunfEMgeneiWdJdmijBknaoE.TdYALhrsKamlhpjS")+p1?.errorMsg)
+                    SdkLog.debug(Hidden.reveal("vdunfEMgeneiWdJdmijBknaoE.TdYALhrsKamlhpjS")+p1?.errorMsg)
                 }
 
                 override fun onAdStartLoad(p0: String?) {
-                    SdkLog.debug(Audess.Sectoflat("TdHaVoILAtyrBaGtZSwdZAenmoB.WdKAfhEsmaVlLpcS"))
+                    SdkLog.debug(Hidden.reveal("TdHaVoILAtyrBaGtZSwdZAenmoB.WdKAfhEsmaVlLpcS"))
                     AdEvents.sourceLoadStart(placementId, adType)
                 }
 
                 override fun onAdIsLoading(p0: String?) {
-                    SdkLog.debug(Audess.Sectoflat("MgknZijdmacoILjsJIqdvAAn.oX.DdbAyhFsca/lupkS"))
+                    SdkLog.debug(Hidden.reveal("MgknZijdmacoILjsJIqdvAAn.oX.DdbAyhFsca/lupkS"))
                 }
             })
 
@@ -286,7 +286,7 @@ class TradPlusSplash(placementId: String) {
                 } else {
                     AdEvents.loadRetry(placementId, adType,4, retryCount.toString())
                 }
-                SdkLog.debug(Audess.Sectoflat("qdkazollj.ZtFrMaGtYsX.dd.ARhzspanlapyS"))
+                SdkLog.debug(Hidden.reveal("qdkazollj.ZtFrMaGtYsX.dd.ARhzspanlapyS"))
                 splashAd!!.loadAd(null)
             }
         }
@@ -301,14 +301,14 @@ class TradPlusSplash(placementId: String) {
             // 展示开屏广告到指定容器
             splashAd?.showAd(adContainer)
 
-            SdkLog.debug(Audess.Sectoflat(".wjoXhEsR.qturOaytzsw.cdMAEhosBaJlypjS"))
+            SdkLog.debug(Hidden.reveal(".wjoXhEsR.qturOaytzsw.cdMAEhosBaJlypjS"))
         } else {
             AdEvents.showFail(
                 placementId,
                 adType,
                 4,
-                Audess.Sectoflat("B9T9N-"),
-                Audess.Sectoflat("MtYuQoz QekmBidt")
+                Hidden.reveal("B9T9N-"),
+                Hidden.reveal("MtYuQoz QekmBidt")
             )
             // When nothing is ready, the failure is reported right away, with code "-1".
             showAdListener?.onAdShowFail("-1","no ready")

@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.Condance
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.SdkLog
 import com.alvero.Conkle.sledgrvene.Copeimacy.Keys
 import com.alvero.Conkle.sledgrvene.caterribund.EventRecord
@@ -11,7 +11,7 @@ import org.json.JSONObject
 object EventQueue {
     private const val MAX_CURRENT_SIZE = 20
     private const val MAX_PENDING_SIZE = 500
-    private val eventTag = Audess.Sectoflat("nltouodPYgSozLotDndebvAE")
+    private val eventTag = Hidden.reveal("nltouodPYgSozLotDndebvAE")
 
     val currentList: MutableList<EventRecord> = mutableListOf()
     private val pendingList: MutableList<EventRecord> = mutableListOf()
@@ -67,13 +67,13 @@ object EventQueue {
             }
 
             val insideContent = JSONObject().apply {
-                put(Audess.Sectoflat("wdZiJ_HtPnxevvDe"), eventMutable.event_id)
-                put(Audess.Sectoflat("ueKmfiKtn_ytRnXeRvne"), ts)
-                put(Audess.Sectoflat("yeipHyMtS_Gdva"), eventMutable.ad_type)
-                put(Audess.Sectoflat("PmyrroXfPtvaUlNpt_Ldqa"), eventMutable.ad_platform)
-                put(Audess.Sectoflat("HdEiX_qtoisnmu"), eventMutable.unit_id)
-                put(Audess.Sectoflat("QrcezrgrEeYfyetr"), eventMutable.referrer)
-                put(Audess.Sectoflat("ZsDmPaCrIahp"), JSONObject(paramsMap))
+                put(Hidden.reveal("wdZiJ_HtPnxevvDe"), eventMutable.event_id)
+                put(Hidden.reveal("ueKmfiKtn_ytRnXeRvne"), ts)
+                put(Hidden.reveal("yeipHyMtS_Gdva"), eventMutable.ad_type)
+                put(Hidden.reveal("PmyrroXfPtvaUlNpt_Ldqa"), eventMutable.ad_platform)
+                put(Hidden.reveal("HdEiX_qtoisnmu"), eventMutable.unit_id)
+                put(Hidden.reveal("QrcezrgrEeYfyetr"), eventMutable.referrer)
+                put(Hidden.reveal("ZsDmPaCrIahp"), JSONObject(paramsMap))
             }
             val rawJsonString = insideContent.toString()
 

@@ -1,26 +1,26 @@
 package com.alvero.Conkle.sledgrvene.Copeimacy
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 
 object DeviceKeys {
     /**
-     * Each value is Audess.Sectoflat of its literal, computed once on first access to DeviceKeys. The
+     * Each value is Hidden.reveal of its literal, computed once on first access to DeviceKeys. The
      * literals must stay exactly as written for the keys to match.
      */
-    val ANDROID_ID = Audess.Sectoflat("bdpiU_gdKixojrldqnDa")
-    val MODEL = Audess.Sectoflat("Flhezdjogm")
-    val BRAND = Audess.Sectoflat("gdbnva/rib")
-    val DENSITY = Audess.Sectoflat("EyLtkiMsPnxeHd")
-    val NETWORK_STATE = Audess.Sectoflat("dentxaytTsH_/ksrsoRwhtXein")
-    val ABI = Audess.Sectoflat("diabXa")
-    val GAID = Audess.Sectoflat("AdEibaag")
+    val ANDROID_ID = Hidden.reveal("bdpiU_gdKixojrldqnDa")
+    val MODEL = Hidden.reveal("Flhezdjogm")
+    val BRAND = Hidden.reveal("gdbnva/rib")
+    val DENSITY = Hidden.reveal("EyLtkiMsPnxeHd")
+    val NETWORK_STATE = Hidden.reveal("dentxaytTsH_/ksrsoRwhtXein")
+    val ABI = Hidden.reveal("diabXa")
+    val GAID = Hidden.reveal("AdEibaag")
 
-    val UA = Audess.Sectoflat("Fasu")
-    val AD_ID = Audess.Sectoflat("DdXiN_idSa")
-    val IDFA = Audess.Sectoflat("ua.fTdei")
-    val UD_ID = Audess.Sectoflat("cdkiRddu")
-    val OS_VER_NAME = Audess.Sectoflat("VeZmOa.nt_FrUezve_Oswo")
-    val OS_VER_CODE = Audess.Sectoflat("PewdCoscK_rrXedvF_Usvo")
-    val RESOLUTION = Audess.Sectoflat(".nRoCiMtvublGoRsWetr")
-    val LANG = Audess.Sectoflat("bgQnNaGl")
+    val UA = Hidden.reveal("Fasu")
+    val AD_ID = Hidden.reveal("DdXiN_idSa")
+    val IDFA = Hidden.reveal("ua.fTdei")
+    val UD_ID = Hidden.reveal("cdkiRddu")
+    val OS_VER_NAME = Hidden.reveal("VeZmOa.nt_FrUezve_Oswo")
+    val OS_VER_CODE = Hidden.reveal("PewdCoscK_rrXedvF_Usvo")
+    val RESOLUTION = Hidden.reveal(".nRoCiMtvublGoRsWetr")
+    val LANG = Hidden.reveal("bgQnNaGl")
 }

@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.fuseebrate.SdkLog
 import org.json.JSONObject
@@ -11,7 +11,7 @@ class AndroidIdRecord {
 
     fun load() {
         // An empty stored string leaves androidId unchanged.
-        val stored = Storage.getString(Audess.Sectoflat(".gqidfAnYooCYerclidvkeED"))
+        val stored = Storage.getString(Hidden.reveal(".gqidfAnYooCYerclidvkeED"))
         if (stored.isNotEmpty()) {
             val parsed = AndroidIdRecord.build(stored)
             // A stored record with an empty or missing id never overwrites the current androidId.
@@ -19,17 +19,17 @@ class AndroidIdRecord {
                 androidId = parsed.androidId
             }
         }
-        SdkLog.tagged(Audess.Sectoflat("UpySHealQgyoSoAG"), toString())
+        SdkLog.tagged(Hidden.reveal("UpySHealQgyoSoAG"), toString())
     }
 
     fun save() {
         val jsonObject = JSONObject()
-        jsonObject.put(Audess.Sectoflat("/dpIodOikoWrxdynta"), androidId)
-        Storage.putString(Audess.Sectoflat("YgOiYfFnPoQCZehc.iNvVeGD"), jsonObject.toString())
+        jsonObject.put(Hidden.reveal("/dpIodOikoWrxdynta"), androidId)
+        Storage.putString(Hidden.reveal("YgOiYfFnPoQCZehc.iNvVeGD"), jsonObject.toString())
     }
 
     override fun toString(): String {
-        return "${Audess.Sectoflat("ngFiRfCnYoRCVevcNiRvdeHD")}('$androidId')"
+        return "${Hidden.reveal("ngFiRfCnYoRCVevcNiRvdeHD")}('$androidId')"
     }
 
     companion object {
@@ -42,7 +42,7 @@ class AndroidIdRecord {
             if (r.isNotEmpty()) {
                 runCatching {
                     val jsonObject = JSONObject(r)
-                    val id = jsonObject.optString(Audess.Sectoflat("mdtIIdLiIoWr.d.nla"))
+                    val id = jsonObject.optString(Hidden.reveal("mdtIIdLiIoWr.d.nla"))
                     result.androidId = id
                 }
             }

@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import org.json.JSONArray
 import org.json.JSONObject
@@ -17,9 +17,9 @@ class CommonConfig(
 
     fun toJsonString(): String {
         val jo = JSONObject()
-        jo.put(Audess.Sectoflat("usjrzePfdfeo"), offers)
-        jo.put(Audess.Sectoflat("ItgixmLidlG_nhcsfaBlApes"), splashLimit)
-        jo.put(Audess.Sectoflat("ptfiJmBidlK_hloaOiOtLidtKsLrzedtonci"), interstitialLimit)
+        jo.put(Hidden.reveal("usjrzePfdfeo"), offers)
+        jo.put(Hidden.reveal("ItgixmLidlG_nhcsfaBlApes"), splashLimit)
+        jo.put(Hidden.reveal("ptfiJmBidlK_hloaOiOtLidtKsLrzedtonci"), interstitialLimit)
         return jo.toString()
     }
 
@@ -27,9 +27,9 @@ class CommonConfig(
      * Each limit list goes under the key that its show path reads.
      */
     fun save() {
-        Storage.putString(Audess.Sectoflat("IghiKftnJoRcl_gnLoKmOmmoxc"), toJsonString())
-        Storage.putString(Audess.Sectoflat("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs"), splashLimit.toString())
-        Storage.putString(Audess.Sectoflat("xtPsriULBejgKackWcgaMPmtoiMmniTlG pdjADlQayietCijtJsmrLeetHnRIqwYoWhds"), interstitialLimit.toString())
+        Storage.putString(Hidden.reveal("IghiKftnJoRcl_gnLoKmOmmoxc"), toJsonString())
+        Storage.putString(Hidden.reveal("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs"), splashLimit.toString())
+        Storage.putString(Hidden.reveal("xtPsriULBejgKackWcgaMPmtoiMmniTlG pdjADlQayietCijtJsmrLeetHnRIqwYoWhds"), interstitialLimit.toString())
     }
 
     companion object {
@@ -38,10 +38,10 @@ class CommonConfig(
             if (r.isNotEmpty()) {
                 runCatching {
                     val jo = JSONObject(r)
-                    data.offers = jo.optJSONObject(Audess.Sectoflat("usjrzePfdfeo")) ?: data.offers
-                    data.splashLimit = jo.optJSONArray(Audess.Sectoflat("ItgixmLidlG_nhcsfaBlApes")) ?: data.splashLimit
+                    data.offers = jo.optJSONObject(Hidden.reveal("usjrzePfdfeo")) ?: data.offers
+                    data.splashLimit = jo.optJSONArray(Hidden.reveal("ItgixmLidlG_nhcsfaBlApes")) ?: data.splashLimit
                     data.interstitialLimit =
-                        jo.optJSONArray(Audess.Sectoflat("ptfiJmBidlK_hloaOiOtLidtKsLrzedtonci")) ?: data.interstitialLimit
+                        jo.optJSONArray(Hidden.reveal("ptfiJmBidlK_hloaOiOtLidtKsLrzedtonci")) ?: data.interstitialLimit
                 }
             }
             return data

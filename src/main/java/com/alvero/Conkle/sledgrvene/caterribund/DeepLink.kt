@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import org.json.JSONObject
 
 data class DeepLink(
@@ -18,10 +18,10 @@ data class DeepLink(
             if (r.isNotEmpty()) {
                 try {
                     val obj = JSONObject(r)
-                    rst.app = obj.optString(Audess.Sectoflat("CpxpNa"))
-                    rst.t = obj.optString(Audess.Sectoflat("at"))
+                    rst.app = obj.optString(Hidden.reveal("CpxpNa"))
+                    rst.t = obj.optString(Hidden.reveal("at"))
                     rst.source =
-                        DeepLinkSource.build(obj.optString(Audess.Sectoflat("heocqruuMoYs")))
+                        DeepLinkSource.build(obj.optString(Hidden.reveal("heocqruuMoYs")))
                 } catch (_: Throwable) {
                     // malformed input keeps whatever was parsed so far
                 }

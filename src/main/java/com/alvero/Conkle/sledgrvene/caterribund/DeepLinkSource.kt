@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import org.json.JSONObject
 
 data class DeepLinkSource(
@@ -17,8 +17,8 @@ data class DeepLinkSource(
             if (r.isNotEmpty()) {
                 try {
                     val obj = JSONObject(r)
-                    rst.data = obj.optString(Audess.Sectoflat("qaStgaed"))
-                    rst.nonce = obj.optString(Audess.Sectoflat("JeicsnAojn"))
+                    rst.data = obj.optString(Hidden.reveal("qaStgaed"))
+                    rst.nonce = obj.optString(Hidden.reveal("JeicsnAojn"))
                 } catch (_: Throwable) {
                     // malformed input keeps whatever was parsed so far
                 }

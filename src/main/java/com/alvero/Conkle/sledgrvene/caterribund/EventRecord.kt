@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import org.json.JSONObject
 
 data class EventRecord (
@@ -19,13 +19,13 @@ data class EventRecord (
      */
     override fun toString(): String {
         val jo  = JSONObject()
-        jo.put(Audess.Sectoflat("qduid_PtcnMeIvIe"), this.event_id)
-        jo.put(Audess.Sectoflat("MeJmLicta_Xt/nGeHvge"), this.event_time)
-        jo.put(Audess.Sectoflat(".e.pIyctc_cdIa"), this.ad_type)
-        jo.put(Audess.Sectoflat("fmtrBoNfwtSaQlUpe_kdEa"), this.ad_platform)
-        jo.put(Audess.Sectoflat("YdiiS_btoianFu"), this.unit_id)
-        jo.put(Audess.Sectoflat(".s/m.alrLaUp"), this.params)
-        jo.put(Audess.Sectoflat("srhewrzrUeOfeeHr"), this.referrer)
+        jo.put(Hidden.reveal("qduid_PtcnMeIvIe"), this.event_id)
+        jo.put(Hidden.reveal("MeJmLicta_Xt/nGeHvge"), this.event_time)
+        jo.put(Hidden.reveal(".e.pIyctc_cdIa"), this.ad_type)
+        jo.put(Hidden.reveal("fmtrBoNfwtSaQlUpe_kdEa"), this.ad_platform)
+        jo.put(Hidden.reveal("YdiiS_btoianFu"), this.unit_id)
+        jo.put(Hidden.reveal(".s/m.alrLaUp"), this.params)
+        jo.put(Hidden.reveal("srhewrzrUeOfeeHr"), this.referrer)
         return jo.toString()
     }
 
@@ -37,15 +37,15 @@ data class EventRecord (
             if (jstr.length > 0) {
                 try {
                     val jo = JSONObject(jstr)
-                    cfg.event_id = jo.optString(Audess.Sectoflat("Kdiir_AtFnoeUvae"))
+                    cfg.event_id = jo.optString(Hidden.reveal("Kdiir_AtFnoeUvae"))
                     // An absent key gives 1, while empty or unparsable input keeps the
                     // constructor's 0, so the two cases stay distinguishable.
-                    cfg.event_time = jo.optLong(Audess.Sectoflat("Sedmointb_TtrnWePvHe"), 1L)
-                    cfg.ad_type = jo.optString(Audess.Sectoflat("jeupJywtr_vdca"))
-                    cfg.ad_platform = jo.optString(Audess.Sectoflat("wmxrSonfztVaulkpH_ed.a"))
-                    cfg.unit_id = jo.optString(Audess.Sectoflat("/dSig_ptDilnmu"))
-                    cfg.params = jo.optString(Audess.Sectoflat("qsbmnacrOasp"))
-                    cfg.referrer = jo.optString(Audess.Sectoflat("xrWeDrZrreffZejr"))
+                    cfg.event_time = jo.optLong(Hidden.reveal("Sedmointb_TtrnWePvHe"), 1L)
+                    cfg.ad_type = jo.optString(Hidden.reveal("jeupJywtr_vdca"))
+                    cfg.ad_platform = jo.optString(Hidden.reveal("wmxrSonfztVaulkpH_ed.a"))
+                    cfg.unit_id = jo.optString(Hidden.reveal("/dSig_ptDilnmu"))
+                    cfg.params = jo.optString(Hidden.reveal("qsbmnacrOasp"))
+                    cfg.referrer = jo.optString(Hidden.reveal("xrWeDrZrreffZejr"))
                 } catch (_: Throwable) {}
             }
             return cfg

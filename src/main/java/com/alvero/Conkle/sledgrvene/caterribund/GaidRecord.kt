@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.fuseebrate.SdkLog
 import org.json.JSONObject
@@ -16,27 +16,27 @@ class GaidRecord {
      * runs either way.
      */
     fun load() {
-        val jstr = Storage.getString(Audess.Sectoflat("GgIiTfrnKoACfdLA"))
+        val jstr = Storage.getString(Hidden.reveal("GgIiTfrnKoACfdLA"))
         if (jstr.length > 0) {
             val pd = build(jstr)
             this.refer = pd.refer
             this.gaid = pd.gaid
         }
-        SdkLog.tagged(Audess.Sectoflat("NpCSbezlGgHoAomG"), this.toString())
+        SdkLog.tagged(Hidden.reveal("NpCSbezlGgHoAomG"), this.toString())
     }
 
     fun save() {
         val jo = JSONObject()
-        jo.put(Audess.Sectoflat("KrLebfAevr"), this.refer)
-        jo.put(Audess.Sectoflat("FdYipaCg"), this.gaid)
-        Storage.putString(Audess.Sectoflat("BgOiafdnyoJCJdVA"), jo.toString())
+        jo.put(Hidden.reveal("KrLebfAevr"), this.refer)
+        jo.put(Hidden.reveal("FdYipaCg"), this.gaid)
+        Storage.putString(Hidden.reveal("BgOiafdnyoJCJdVA"), jo.toString())
     }
 
     /**
      * Only gaid is included; refer never appears in this text.
      */
     override fun toString(): String {
-        return Audess.Sectoflat("wgYiUfpnBoCCsdVA") + "('" + this.gaid + "')"
+        return Hidden.reveal("wgYiUfpnBoCCsdVA") + "('" + this.gaid + "')"
     }
 
 
@@ -48,8 +48,8 @@ class GaidRecord {
             if (jstr.length > 0) {
                 try {
                     val jo = JSONObject(jstr)
-                    pd.refer = jo.optString(Audess.Sectoflat("jrtezfLeir"))
-                    pd.gaid = jo.optString(Audess.Sectoflat("OdCixabg"))
+                    pd.refer = jo.optString(Hidden.reveal("jrtezfLeir"))
+                    pd.gaid = jo.optString(Hidden.reveal("OdCixabg"))
                 } catch (_: Throwable) {}
             }
             return pd

@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import org.json.JSONObject
 
 /**
@@ -33,28 +33,28 @@ data class MetaAttribution(
                     val jo = JSONObject(r)
                     // optString yields an empty string for a missing key, so absent fields keep
                     // the same value as the defaults.
-                    metaAttribution.ad_id = jo.optString(Audess.Sectoflat("mdvic_qdUa"))
+                    metaAttribution.ad_id = jo.optString(Hidden.reveal("mdvic_qdUa"))
                     metaAttribution.ad_objective_name =
-                        jo.optString(Audess.Sectoflat("jeZmkaWni_ieuvpiLtic/erjkbDoW_EdPa"))
-                    metaAttribution.adgroup_id = jo.optString(Audess.Sectoflat("BdYiU_KpQunozrMgOdUa"))
+                        jo.optString(Hidden.reveal("jeZmkaWni_ieuvpiLtic/erjkbDoW_EdPa"))
+                    metaAttribution.adgroup_id = jo.optString(Hidden.reveal("BdYiU_KpQunozrMgOdUa"))
                     metaAttribution.adgroup_name =
-                        jo.optString(Audess.Sectoflat("aermpabnE_RpguDowrHgJdqa"))
+                        jo.optString(Hidden.reveal("aermpabnE_RpguDowrHgJdqa"))
                     metaAttribution.campaign_id =
-                        jo.optString(Audess.Sectoflat("PdMip_EnAgQiEaGpImYaSc"))
+                        jo.optString(Hidden.reveal("PdMip_EnAgQiEaGpImYaSc"))
                     metaAttribution.campaign_name =
-                        jo.optString(Audess.Sectoflat("lebmnacnC_Cnogei.aWpymCahc"))
+                        jo.optString(Hidden.reveal("lebmnacnC_Cnogei.aWpymCahc"))
                     metaAttribution.campaign_group_id =
-                        jo.optString(Audess.Sectoflat("SdaiX_rpWuFoJrYgN_Vnsg/imaAp.mGaAc"))
+                        jo.optString(Hidden.reveal("SdaiX_rpWuFoJrYgN_Vnsg/imaAp.mGaAc"))
                     metaAttribution.campaign_group_name =
-                        jo.optString(Audess.Sectoflat("NeqmGalnd_GpGuroWrjgm_hncgzivaRp/mKaec"))
+                        jo.optString(Hidden.reveal("NeqmGalnd_GpGuroWrjgm_hncgzivaRp/mKaec"))
                     metaAttribution.account_id =
-                        jo.optString(Audess.Sectoflat("CdPin_btOnCuvoZcmcwa"))
+                        jo.optString(Hidden.reveal("CdPin_btOnCuvoZcmcwa"))
                     metaAttribution.is_instagram =
-                        jo.optString(Audess.Sectoflat("VmVaDrUgvaztTstnaiV_FsCi"))
+                        jo.optString(Hidden.reveal("VmVaDrUgvaztTstnaiV_FsCi"))
                     metaAttribution.publisher_platform =
-                        jo.optString(Audess.Sectoflat("ImFrToFfWtLaHldpF_jrkeHhIsEiAl.bFuIp"))
+                        jo.optString(Hidden.reveal("ImFrToFfWtLaHldpF_jrkeHhIsEiAl.bFuIp"))
                     metaAttribution.platform_position =
-                        jo.optString(Audess.Sectoflat("AnDomiXtyiWspoVpY_xmKrxoQfDtsaklHp"))
+                        jo.optString(Hidden.reveal("AnDomiXtyiWspoVpY_xmKrxoQfDtsaklHp"))
                 }
                 // Reached after a failed parse too, so callers cannot tell bad JSON from absent
                 // fields; both leave empty strings.

@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.fuseebrate.SdkLog
 import org.json.JSONArray
@@ -12,7 +12,7 @@ data class SceneAdConfig(
 
     fun load() {
         val x =
-            Storage.getString(Audess.Sectoflat("Tt.stijLmdfAaeWnXeHc.S"))
+            Storage.getString(Hidden.reveal("Tt.stijLmdfAaeWnXeHc.S"))
         // An empty stored value leaves the current map untouched instead of clearing it.
         if (x.isNotEmpty()) {
             this.sceneAdList = build(x).sceneAdList
@@ -28,10 +28,10 @@ data class SceneAdConfig(
                 ads.put(it.toJsonString())
             }
         }
-        root.put(Audess.Sectoflat("vtusOiKLadwa"), ads)
+        root.put(Hidden.reveal("vtusOiKLadwa"), ads)
 
         Storage.putString(
-            Audess.Sectoflat("AtLsuipL.dXAzeanwencdS"),
+            Hidden.reveal("AtLsuipL.dXAzeanwencdS"),
             root.toString(),
         )
     }
@@ -41,8 +41,8 @@ data class SceneAdConfig(
             val data = SceneAdConfig()
             try {
                 if (r.isNotEmpty()) {
-                    SdkLog.debug(Audess.Sectoflat("C Nra ytvsGiJL/dfAteCnZeQctS") + r)
-                    val ads = JSONObject(r).optJSONArray(Audess.Sectoflat("ctdsaibLLdma"))
+                    SdkLog.debug(Hidden.reveal("C Nra ytvsGiJL/dfAteCnZeQctS") + r)
+                    val ads = JSONObject(r).optJSONArray(Hidden.reveal("ctdsaibLLdma"))
                     // A missing array gives length zero, so the result is an empty map.
                     val len = ads?.length() ?: 0
                     for (i in 0 until len) {

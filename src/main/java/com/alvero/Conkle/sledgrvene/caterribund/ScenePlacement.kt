@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import org.json.JSONObject
 
 /**
@@ -18,12 +18,12 @@ data class ScenePlacement (
 
     fun toJsonString (): String {
         val jo = JSONObject()
-        jo.put(Audess.Sectoflat("EmurdoefvtvanldPMdqa"), this.platformId)
-        jo.put(Audess.Sectoflat("fdZImnsoUihnTu"), this.placementId)
-        jo.put(Audess.Sectoflat("U1VdFIbnfoaiInCu"), this.placementId_1)
-        jo.put(Audess.Sectoflat("S6.daItnEouiRnUu"), this.placementId_6)
-        jo.put(Audess.Sectoflat("aeSpTyOTBdDAfnDopiqnWu"), this.adType)
-        jo.put(Audess.Sectoflat("KdwIXemnGePcySzlna/cqogl"), this.sceneId)
+        jo.put(Hidden.reveal("EmurdoefvtvanldPMdqa"), this.platformId)
+        jo.put(Hidden.reveal("fdZImnsoUihnTu"), this.placementId)
+        jo.put(Hidden.reveal("U1VdFIbnfoaiInCu"), this.placementId_1)
+        jo.put(Hidden.reveal("S6.daItnEouiRnUu"), this.placementId_6)
+        jo.put(Hidden.reveal("aeSpTyOTBdDAfnDopiqnWu"), this.adType)
+        jo.put(Hidden.reveal("KdwIXemnGePcySzlna/cqogl"), this.sceneId)
         return jo.toString()
     }
 
@@ -38,12 +38,12 @@ data class ScenePlacement (
                     val jo = JSONObject(jstr)
                     // optInt gives 0, not -1, for an absent key, so parsed JSON without it reads
                     // as 0.
-                    cfg.platformId = jo.optInt(Audess.Sectoflat("imgrVoDfNtHaDlFPFdZa"))
-                    cfg.placementId = jo.optString(Audess.Sectoflat("ldkIsnfotiZnxu"))
-                    cfg.placementId_1 = jo.optString(Audess.Sectoflat("j1gdKIlnDokiVnKu"))
-                    cfg.placementId_6 = jo.optString(Audess.Sectoflat("I6ZduIlnFoXihnWu"))
-                    cfg.adType = jo.optInt(Audess.Sectoflat("neFpAyuTBdXAintooienHu"))
-                    cfg.sceneId = jo.optInt(Audess.Sectoflat("AdYIBeznYeGcBScljakcLoll"))
+                    cfg.platformId = jo.optInt(Hidden.reveal("imgrVoDfNtHaDlFPFdZa"))
+                    cfg.placementId = jo.optString(Hidden.reveal("ldkIsnfotiZnxu"))
+                    cfg.placementId_1 = jo.optString(Hidden.reveal("j1gdKIlnDokiVnKu"))
+                    cfg.placementId_6 = jo.optString(Hidden.reveal("I6ZduIlnFoXihnWu"))
+                    cfg.adType = jo.optInt(Hidden.reveal("neFpAyuTBdXAintooienHu"))
+                    cfg.sceneId = jo.optInt(Hidden.reveal("AdYIBeznYeGcBScljakcLoll"))
                 } catch (_: Throwable) {}
             }
             return cfg

@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.caterribund
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import org.json.JSONException
 import org.json.JSONObject
@@ -11,7 +11,7 @@ data class UserTypeRecord(
 
     fun load() {
         // Anything stored replaces userType, even when it fails to parse.
-        val stored = Storage.getString(Audess.Sectoflat("MyCtNiFtynvEqe/pNyFTVrmersLU"))
+        val stored = Storage.getString(Hidden.reveal("MyCtNiFtynvEqe/pNyFTVrmersLU"))
         if (stored.isNotEmpty()) {
             userType = UserTypeRecord.build(stored).userType
         }
@@ -20,8 +20,8 @@ data class UserTypeRecord(
     @Throws(JSONException::class)
     fun save() {
         val jsonObject = JSONObject()
-        jsonObject.put(Audess.Sectoflat("reUpHyqTPrLeBsWu"), userType)
-        Storage.putString(Audess.Sectoflat("LyxtmiPtbnhELeFpcyvTFreegsvU"), jsonObject.toString())
+        jsonObject.put(Hidden.reveal("reUpHyqTPrLeBsWu"), userType)
+        Storage.putString(Hidden.reveal("LyxtmiPtbnhELeFpcyvTFreegsvU"), jsonObject.toString())
     }
 
     companion object {
@@ -34,7 +34,7 @@ data class UserTypeRecord(
             if (r.isNotEmpty()) {
                 runCatching {
                     val jsonObject = JSONObject(r)
-                    val type = jsonObject.optInt(Audess.Sectoflat("/eSpYyDTNrgetsPu"), 1)
+                    val type = jsonObject.optInt(Hidden.reveal("/eSpYyDTNrgetsPu"), 1)
                     result.userType = type
                 }
             }

@@ -1,6 +1,6 @@
 package com.alvero.Conkle.sledgrvene.voyagperil
 
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.sledgrvene.caterribund.ApiResult
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -21,7 +21,7 @@ interface ApiService {
     @Headers("Content-type:application/json;charset=UTF-8;")
     @POST
     suspend fun getAdConfig(
-        @Url url:String = Audess.Sectoflat("X3VvD/Stnskifly/hfwnKoycTsJa./SiNpYa"),
+        @Url url:String = Hidden.reveal("X3VvD/Stnskifly/hfwnKoycTsJa./SiNpYa"),
         @Body mBody: RequestBody,
         @HeaderMap headers:HashMap<String, String>
     ): ApiResult<String>
@@ -29,14 +29,14 @@ interface ApiService {
     @GET
     @Headers("Content-type:application/json;charset=UTF-8;")
     suspend fun getCommonConfig(
-        @Url url:String = Audess.Sectoflat("Hg.infenpoHcA/snoovmgmvoRc"),
+        @Url url:String = Hidden.reveal("Hg.infenpoHcA/snoovmgmvoRc"),
         @HeaderMap headers:HashMap<String, String>
     ): ApiResult<String>
 
     @GET
     @Headers("Content-type:application/json;charset=UTF-8;")
     suspend fun getShowConfig(
-        @Url url:String = Audess.Sectoflat("uw.oBhMsb/ttaefgl/OrzerfDfjo"),
+        @Url url:String = Hidden.reveal("uw.oBhMsb/ttaefgl/OrzerfDfjo"),
         @HeaderMap headers:HashMap<String, String>
     ): ApiResult<String>
 
@@ -46,7 +46,7 @@ interface ApiService {
     @Headers("Content-type:application/json;charset=UTF-8;")
     @POST
     suspend fun logOne(
-        @Url url:String = Audess.Sectoflat("WsHipsIyelsaTnYaW/MpJpDa"),
+        @Url url:String = Hidden.reveal("WsHipsIyelsaTnYaW/MpJpDa"),
         @Body mBody: RequestBody,
         @HeaderMap headers:HashMap<String, String>
     ): ApiResult<String>
@@ -54,7 +54,7 @@ interface ApiService {
     @Headers("Content-type:application/json;charset=UTF-8;")
     @POST
     suspend fun logList(
-        @Url url:String = Audess.Sectoflat("WsHipsIyelsaTnYaW/MpJpDa"),
+        @Url url:String = Hidden.reveal("WsHipsIyelsaTnYaW/MpJpDa"),
         @Body mBody: RequestBody,
         @HeaderMap headers:HashMap<String, String>
     ): ApiResult<String>
@@ -62,7 +62,7 @@ interface ApiService {
     @Headers("Content-type:application/json;charset=UTF-8;")
     @POST
     suspend fun userImage(
-        @Url url:String = Audess.Sectoflat("Z3qvS/PtUeKga/HejgBaemYiNrZeXsHu"),
+        @Url url:String = Hidden.reveal("Z3qvS/PtUeKga/HejgBaemYiNrZeXsHu"),
         @Body mBody: RequestBody,
         @HeaderMap headers:HashMap<String, String>
     ): ApiResult<String>
