@@ -57,7 +57,7 @@ object AdRouter {
                     TopOnAds.loadSplash(
                         context,
                         it.placementId,
-                        irrieiveListener1(failedCount, loadCount, count, loadListener)
+                        splashLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
 
@@ -65,7 +65,7 @@ object AdRouter {
                     MaxAds.loadSplash(
                         context,
                         it.placementId,
-                        irrieiveListener3(failedCount, loadCount, count, loadListener)
+                        splashLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
 
@@ -73,7 +73,7 @@ object AdRouter {
                     TradPlusAds.loadSplash(
                         context,
                         it.placementId,
-                        irrieiveListener2(failedCount, loadCount, count, loadListener)
+                        splashLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
             }
@@ -347,7 +347,7 @@ object AdRouter {
                     TopOnAds.loadInterstitial(
                         context,
                         it.placementId,
-                        slugarListener1(failedCount, loadCount, count, loadListener)
+                        interstitialLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
 
@@ -355,7 +355,7 @@ object AdRouter {
                     MaxAds.loadInterstitial(
                         context,
                         it.placementId,
-                        slugarListener3(failedCount, loadCount, count, loadListener)
+                        interstitialLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
 
@@ -363,7 +363,7 @@ object AdRouter {
                     TradPlusAds.loadInterstitial(
                         context,
                         it.placementId,
-                        slugarListener2(failedCount, loadCount, count, loadListener)
+                        interstitialLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
             }
@@ -606,7 +606,7 @@ object AdRouter {
                         context,
                         it.placementId_1,
                         it.placementId_6,
-                        blockcraftListener1(failedCount, loadCount, count, loadListener)
+                        combinationLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
 
@@ -615,7 +615,7 @@ object AdRouter {
                         context,
                         it.placementId_1,
                         it.placementId_6,
-                        blockcraftListener3(failedCount, loadCount, count, loadListener)
+                        combinationLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
 
@@ -624,7 +624,7 @@ object AdRouter {
                         context,
                         it.placementId_1,
                         it.placementId_6,
-                        blockcraftListener2(failedCount, loadCount, count, loadListener)
+                        combinationLoadListener(failedCount, loadCount, count, loadListener)
                     )
                 }
             }
@@ -973,15 +973,6 @@ object AdRouter {
                 { loadListener?.onSplashAdLoaded() }, { loadListener?.onSplashAdLoadFail(code, msg) })
         }
 
-    private fun irrieiveListener1(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: SplashLoadListener?) =
-        splashLoadListener(failedCount, loadCount, count, loadListener)
-
-    private fun irrieiveListener2(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: SplashLoadListener?) =
-        splashLoadListener(failedCount, loadCount, count, loadListener)
-
-    private fun irrieiveListener3(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: SplashLoadListener?) =
-        splashLoadListener(failedCount, loadCount, count, loadListener)
-
     private fun interstitialLoadListener(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: InterstitialLoadListener?) =
         object : InterstitialLoadListener {
             override fun onInterstitialAdLoaded() =
@@ -991,15 +982,6 @@ object AdRouter {
                 { loadListener?.onInterstitialAdLoaded() }, { loadListener?.onInterstitialAdLoadFail(code, msg) })
         }
 
-    private fun slugarListener1(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: InterstitialLoadListener?) =
-        interstitialLoadListener(failedCount, loadCount, count, loadListener)
-
-    private fun slugarListener2(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: InterstitialLoadListener?) =
-        interstitialLoadListener(failedCount, loadCount, count, loadListener)
-
-    private fun slugarListener3(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: InterstitialLoadListener?) =
-        interstitialLoadListener(failedCount, loadCount, count, loadListener)
-
     private fun combinationLoadListener(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: CombinationLoadListener?) =
         object : CombinationLoadListener {
             override fun onCombinationAdLoaded() =
@@ -1008,13 +990,4 @@ object AdRouter {
             override fun onCombinationAdLoadFail(code: String, msg: String) = finish(failedCount, loadCount, count, false,
                 { loadListener?.onCombinationAdLoaded() }, { loadListener?.onCombinationAdLoadFail(code, msg) })
         }
-
-    private fun blockcraftListener1(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: CombinationLoadListener?) =
-        combinationLoadListener(failedCount, loadCount, count, loadListener)
-
-    private fun blockcraftListener2(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: CombinationLoadListener?) =
-        combinationLoadListener(failedCount, loadCount, count, loadListener)
-
-    private fun blockcraftListener3(failedCount: Ref.IntRef, loadCount: Ref.IntRef, count: Int, loadListener: CombinationLoadListener?) =
-        combinationLoadListener(failedCount, loadCount, count, loadListener)
 }
