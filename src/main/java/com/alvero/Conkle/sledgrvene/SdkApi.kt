@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import com.alvero.Conkle.emulaption.SdkState
 import com.alvero.Conkle.fuseebrate.Arrangegrate.Crypto
-import com.alvero.Conkle.fuseebrate.Audess
+import com.alvero.Conkle.fuseebrate.Hidden
 import com.alvero.Conkle.fuseebrate.Storage
 import com.alvero.Conkle.fuseebrate.RequestSigning
 import com.alvero.Conkle.fuseebrate.SdkLog
@@ -28,6 +28,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONArray
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -51,9 +52,9 @@ object SdkApi {
      */
     internal fun adApi(): ApiService {
         if (adClient == null) {
-            val baseUrl = Audess.Sectoflat("Y.Xn/rTaSeB/X/L:EsbpDtHtdh")+ SdkState.baseSdkConfig.sdkUrl
+            val baseUrl = Hidden.reveal("Y.Xn/rTaSeB/X/L:EsbpDtHtdh")+ SdkState.baseSdkConfig.sdkUrl
             val domain: String = if (SdkState.baseSdkConfig.testMode) {
-                Audess.Sectoflat("k.unNreatebbytn/r/N:hpMtRtmh")+ SdkState.baseSdkConfig.sdkUrl
+                Hidden.reveal("k.unNreatebbytn/r/N:hpMtRtmh")+ SdkState.baseSdkConfig.sdkUrl
             } else {
                 baseUrl
             }
@@ -65,9 +66,9 @@ object SdkApi {
 
     internal fun configApi(): ApiService {
         if (configClient == null) {
-            val baseUrl = Audess.Sectoflat("c.fshluoyoEtw/x/z:esWputztYh") +SdkState.baseSdkConfig.sdkUrl
+            val baseUrl = Hidden.reveal("c.fshluoyoEtw/x/z:esWputztYh") +SdkState.baseSdkConfig.sdkUrl
             val domain: String = if (SdkState.baseSdkConfig.testMode) {
-                Audess.Sectoflat("r.dszlDovoPtAbHtn/P/X:xpDtntth")+SdkState.baseSdkConfig.sdkUrl
+                Hidden.reveal("r.dszlDovoPtAbHtn/P/X:xpDtntth")+SdkState.baseSdkConfig.sdkUrl
             } else {
                 baseUrl
             }
@@ -80,10 +81,10 @@ object SdkApi {
         if (logClient == null) {
             SdkLog.debug("getLogApi url....................")
             val logDomain: String = if (SdkState.baseSdkConfig.testMode) {
-                Audess.Sectoflat("K.tsQp.prambftW/F/G:xp.tBtHh") +SdkState.baseSdkConfig.sdkUrl
+                Hidden.reveal("K.tsQp.prambftW/F/G:xp.tBtHh") +SdkState.baseSdkConfig.sdkUrl
 
             } else {
-                Audess.Sectoflat("O.BsOpqpaax/M/l:lsspftYtgh") +SdkState.baseSdkConfig.sdkUrl
+                Hidden.reveal("O.BsOpqpaax/M/l:lsspftYtgh") +SdkState.baseSdkConfig.sdkUrl
             }
             SdkLog.debug("getLogApi url:" + logDomain)
             logClient = retrofit(logDomain).create(ApiService::class.java)
@@ -113,9 +114,9 @@ object SdkApi {
         builder.addInterceptor(DecryptInterceptor())
         if (SdkLog.logOn) {
             val loggingInterceptor =
-                Embedtible(Audess.Sectoflat("stAszeVuIqmegRDpytRtsH"))
+                HttpLoggingInterceptor { SdkLog.tagged(Hidden.reveal("stAszeVuIqmegRDpytRtsH"), it) }
             // At BODY level, full request and response bodies are written to the log.
-            loggingInterceptor.level = Embedtible.Level.BODY
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             builder.addInterceptor(loggingInterceptor)
         } else {
             // Without logging, any system proxy is bypassed.
@@ -178,16 +179,16 @@ object SdkApi {
                 val reqHeaders = RequestSigning.commonHeaders(timeStamp)
                 val reqParams = mutableMapOf<String, String>()
                 // The scene ids go in as a JSON array, for example [1,2,3].
-                reqParams[Audess.Sectoflat("EsSdLIAeKnWeQcfSoleaicLoxl")] = Gson().toJson(sceneIds)
+                reqParams[Hidden.reveal("EsSdLIAeKnWeQcfSoleaicLoxl")] = Gson().toJson(sceneIds)
                 // The body and the headers are built from the same timestamp.
                 val postBodyStr = RequestSigning.encryptBody(timeStamp, reqParams)
-                SdkLog.debug(Audess.Sectoflat("j-B-RyKdLoRbF_S PgrijfdnPoGCAd.ArtSsOodp")+postBodyStr)
-                SdkLog.debug(Audess.Sectoflat("g-k-EpXawMIrbeKdNaZeZh/ cgxiIf/nBo.CKdDAvtZsGonp")+reqHeaders)
-                SdkLog.debug(Audess.Sectoflat("q-B-xnOoTsWJKyOdfoebb sgciGfgnwoXCedGAstNsMoyp")+reqParams)
+                SdkLog.debug(Hidden.reveal("j-B-RyKdLoRbF_S PgrijfdnPoGCAd.ArtSsOodp")+postBodyStr)
+                SdkLog.debug(Hidden.reveal("g-k-EpXawMIrbeKdNaZeZh/ cgxiIf/nBo.CKdDAvtZsGonp")+reqHeaders)
+                SdkLog.debug(Hidden.reveal("q-B-xnOoTsWJKyOdfoebb sgciGfgnwoXCedGAstNsMoyp")+reqParams)
                 val result = adApi().getAdConfig(mBody = postBodyStr.toRequestBody(), headers = reqHeaders)
-                SdkLog.debug(Audess.Sectoflat("Z-O-ytvlzuqsKepr")+result)
+                SdkLog.debug(Hidden.reveal("Z-O-ytvlzuqsKepr")+result)
                 if (result.isSuccess()) {
-                    SdkLog.debug(Audess.Sectoflat("r-i-hantAatd")+result.data)
+                    SdkLog.debug(Hidden.reveal("r-i-hantAatd")+result.data)
                     val scene = SceneAdConfig.build(result.data ?: "")
                     SdkState.sceneAdConfig = scene
                     scene.save()//缓存数据
@@ -213,14 +214,14 @@ object SdkApi {
                 val commonHeaders = RequestSigning.commonHeaders(System.currentTimeMillis())
                 val sdkApi = configApi()
                 val result = sdkApi.getShowConfig(headers = commonHeaders)
-                SdkLog.debug(Audess.Sectoflat("U-U-htdlGuEskehrr PgnirfMnhoqCdwJonhPSUthsseYurqEeFr")+result)
+                SdkLog.debug(Hidden.reveal("U-U-htdlGuEskehrr PgnirfMnhoqCdwJonhPSUthsseYurqEeFr")+result)
                 if (result.isSuccess()) {
-                    SdkLog.debug(Audess.Sectoflat("b-Q-paht.aidS Zg.iBfOncobCuwNo/hBSGtXsXeFuPqQePr")+result.data)
+                    SdkLog.debug(Hidden.reveal("b-Q-paht.aidS Zg.iBfOncobCuwNo/hBSGtXsXeFuPqQePr")+result.data)
                     try {
                         // Null data becomes the string "null", which fails to parse, so nothing is
                         // stored.
                         val show = JSONArray(result.data.toString())
-                        Storage.putString(Audess.Sectoflat("StYsKibLuepgraLkLceanPZtAipmtiMl"),show.toString())
+                        Storage.putString(Hidden.reveal("StYsKibLuepgraLkLceanPZtAipmtiMl"),show.toString())
                     }catch (e:Exception){
                         // data that is not a JSON array is not stored
                     }
@@ -234,7 +235,7 @@ object SdkApi {
     internal suspend fun postEvents(@Body body: RequestBody, @HeaderMap hashMap: HashMap<String, String>): ApiResult<String> {
         return logApi().logList(mBody = body, headers = hashMap)
     }
-    private val phyoal= Audess.Sectoflat("YtismeSuUqWegRtpDtptRHn.ogronLqkGdgSiyqzXaZL")
+    private val phyoal= Hidden.reveal("YtismeSuUqWegRtpDtptRHn.ogronLqkGdgSiyqzXaZL")
 
     private val gson = Gson()
 
@@ -244,18 +245,18 @@ object SdkApi {
         val headers = HashMap<String, String>()
         val data =  map.toString()
         val timeStamp = System.currentTimeMillis()
-        headers[Audess.Sectoflat("dawtBaod")] = data
-        headers[Audess.Sectoflat("QsVtwr")] = timeStamp.toString()
+        headers[Hidden.reveal("dawtBaod")] = data
+        headers[Hidden.reveal("QsVtwr")] = timeStamp.toString()
         // The signature covers only the data and timestamp entries. toMap() copies the map before
         // the signature key is added.
-        headers[Audess.Sectoflat("lnUgyiDs")] = RequestSigning.sign(headers.toMap(), SdkState.baseSdkConfig.appKey)
-        SdkLog.debug(Audess.Sectoflat("b-q-fnuoZsSJnyCdcobb")+data)
+        headers[Hidden.reveal("lnUgyiDs")] = RequestSigning.sign(headers.toMap(), SdkState.baseSdkConfig.appKey)
+        SdkLog.debug(Hidden.reveal("b-q-fnuoZsSJnyCdcobb")+data)
         val postBodyMap = HashMap<String, String>()
         // The whole header map, signature included, goes to JSON and through encrypt before it is
         // placed in the body.
-        postBodyMap[Audess.Sectoflat("dawtBaod")] = Crypto.encrypt(RequestSigning.key(), gson.toJson(headers))
+        postBodyMap[Hidden.reveal("dawtBaod")] = Crypto.encrypt(RequestSigning.key(), gson.toJson(headers))
         val postBodyStr = gson.toJson(postBodyMap)
-        val body = postBodyStr.toRequestBody(Audess.Sectoflat("J8k-aFTTkUy=Ht.easlrtaZhycl;unpolsnjG/wnXoBiTtaaYccialupcpfa").toMediaTypeOrNull())
+        val body = postBodyStr.toRequestBody(Hidden.reveal("J8k-aFTTkUy=Ht.easlrtaZhycl;unpolsnjG/wnXoBiTtaaYccialupcpfa").toMediaTypeOrNull())
 
         // Only the request runs on IO through flowOn, so catch and collect run on Main.
         CoroutineScope(Dispatchers.Main).launch{
