@@ -135,14 +135,14 @@ object AdRouter {
         // Holds one price per platform that was ranked. The xxxIndex variables record each
         // platform's position in this list.
         var ecpms = arrayListOf<Float>()
-        var showLogList = arrayListOf<String>()
+        var limitedAds = arrayListOf<String>()
         // Indexes start at -1, which no ranked price has, and are set only when a price is added.
         var tpIndex = -1
         var topOnIndex = -1
         var maxIndex = -1
         // Counts passes. Pass 0 applies the limit list, pass 1 ranks everything, and there are
         // never more than two passes.
-        var detail = 0
+        var passIndex = 0
         var tppid = ""
         var topid = ""
         var maxid = ""
@@ -153,9 +153,9 @@ object AdRouter {
                 // Loads the stored limit list as a JSON array of objects with an offer and a
                 // platform. If the text is missing or unparsable, the list becomes null, nothing
                 // is limited, and every cached ad is ranked.
-                val packageList = Storage.getString(Hidden.reveal("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs"))
-                var packageList2 = try {
-                    var array = JSONArray(packageList)
+                val limitText = Storage.getString(Hidden.reveal("ytosWibLoeJghaskQcQa/PJtwipmOiKls GdRAhhQsOaxlHpMSswQoxhzs"))
+                var limitEntries = try {
+                    var array = JSONArray(limitText)
                     parseLimits(array)
                 } catch (e: Exception) {
                     null
@@ -172,28 +172,28 @@ object AdRouter {
                             // The cast is nullable, so "nothing cached" gives null. A cached
                             // object of another type would throw ClassCastException.
                             var adinfo = LoadedAds.infoOf(it.placementId_1, it.platformId) as ATAdInfo?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.adsourceId ?: "", 2)
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.adsourceId ?: "", 2)
                             // The let is not null-safe. With no cached ad, the id passed to
                             // getTopOnAdSource is the text "null".
-                            var networkFrim =
+                            var networkNumber =
                                 adinfo?.networkFirmId.let { it2 -> AdPlatform.getTopOnAdSource(it2.toString()) }
-                            SdkLog.debug("${Hidden.reveal("L G:M1Gfood INhOC_fPHOuT/ odcAzhxsXaBljpeSGwYophXs")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal("L G:M1Gfood INhOC_fPHOuT/ odcAzhxsXaBljpeSGwYophXs")}$sourceOffer,$networkNumber")
                             // On the second pass, limit matches are ignored and the price is
                             // always ranked.
-                            if (detail > 0) {
+                            if (passIndex > 0) {
                                 topOnIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                            } else if (limitEntries?.find { it1 ->
+                                    (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                 } != null) {
                                 // A cached ad from a limited source is left out of the ranking and
                                 // recorded for the report instead. Its price is sent as text, or
                                 // as an empty string when there is no ad.
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("Jgwkwp"), adsourceFrim)
+                                params.put(Hidden.reveal("Jgwkwp"), sourceOffer)
                                 params.put(Keys.TYPE1, "2")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("showSplashAd TOP_ON of1 in"))
                             } else {
                                 // A missing ad still takes a slot with price 0f, so this platform
@@ -210,21 +210,21 @@ object AdRouter {
                         3 -> {
                             maxid = it.placementId_1
                             var adinfo = LoadedAds.infoOf(it.placementId_1, it.platformId) as MaxAd?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.creativeId ?: "", 3)
-                            var networkFrim = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
-                            SdkLog.debug("${Hidden.reveal("U:r1nfvov VXvAxMx ndxAkhlstaslgpSSzwzojhAs")}$adsourceFrim,$networkFrim")
-                            if (detail > 0) {
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.creativeId ?: "", 3)
+                            var networkNumber = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
+                            SdkLog.debug("${Hidden.reveal("U:r1nfvov VXvAxMx ndxAkhlstaslgpSSzwzojhAs")}$sourceOffer,$networkNumber")
+                            if (passIndex > 0) {
                                 maxIndex = ecpms.size
                                 ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
                             } else {
-                                if (packageList2?.find { it1 ->
-                                        (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                                if (limitEntries?.find { it1 ->
+                                        (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                     } != null) {
                                     var params = mutableMapOf<String, String>()
-                                    params.put(Hidden.reveal("Jgwkwp"), adsourceFrim)
+                                    params.put(Hidden.reveal("Jgwkwp"), sourceOffer)
                                     params.put(Keys.TYPE1, "3")
                                     params.put(Keys.TYPE3, (adinfo?.revenue ?: "").toString())
-                                    showLogList.add(params.toString())
+                                    limitedAds.add(params.toString())
                                     SdkLog.debug(Hidden.reveal("showSplashAd MAX of1 in"))
                                 } else {
                                     maxIndex = ecpms.size
@@ -240,22 +240,22 @@ object AdRouter {
                             tppid = it.placementId_1
                             var adinfo =
                                 LoadedAds.infoOf(it.placementId_1, it.platformId) as TPAdInfo?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.adSourceId ?: "", 4)
-                            var networkFrim = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
-                            SdkLog.debug("${Hidden.reveal("H:V1Pf/ow OPKTy PdpAhhxsKa.lFpOSVwrophys")}${adsourceFrim},${networkFrim}")
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.adSourceId ?: "", 4)
+                            var networkNumber = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
+                            SdkLog.debug("${Hidden.reveal("H:V1Pf/ow OPKTy PdpAhhxsKa.lFpOSVwrophys")}${sourceOffer},${networkNumber}")
 
 
-                            if (detail > 0) {
+                            if (passIndex > 0) {
                                 tpIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                            } else if (limitEntries?.find { it1 ->
+                                    (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("Jgwkwp"), adsourceFrim)
+                                params.put(Hidden.reveal("Jgwkwp"), sourceOffer)
                                 params.put(Keys.TYPE1, "4")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("showSplashAd TP of1 in"))
                             } else {
                                 tpIndex = ecpms.size
@@ -267,13 +267,13 @@ object AdRouter {
                 }
             }
             // Limited ads are reported once, on the first pass only, under the splash type "5".
-            if (detail == 0 && showLogList.isNotEmpty()) {
-                AdEvents.limited(sceneId, "5", showLogList)
+            if (passIndex == 0 && limitedAds.isNotEmpty()) {
+                AdEvents.limited(sceneId, "5", limitedAds)
             }
             // The loop stops once something was ranked. An empty first pass gets exactly one retry
             // without the limit list.
-            detail++
-            if (ecpms.isEmpty() && detail < 2) {
+            passIndex++
+            if (ecpms.isEmpty() && passIndex < 2) {
             } else {
                 break
             }
@@ -417,11 +417,11 @@ object AdRouter {
     ) {
         val placements = SdkState.sceneAdConfig.sceneAdList[sceneId.toInt()]
         var ecpms = arrayListOf<Float>()
-        var showLogList = arrayListOf<String>()
+        var limitedAds = arrayListOf<String>()
         var tpIndex = -1
         var topOnIndex = -1
         var maxIndex = -1
-        var detail = 0
+        var passIndex = 0
         var tppid = ""
         var topid = ""
         var maxid = ""
@@ -431,9 +431,9 @@ object AdRouter {
             if (placements != null) {
                 // Reads a separate limit list from the splash one. A parse failure disables
                 // limiting in the same way.
-                val packageList = Storage.getString(Hidden.reveal("xtPsriULBejgKackWcgaMPmtoiMmniTlG pdjADlQayietCijtJsmrLeetHnRIqwYoWhds"))
-                var packageList2 = try {
-                    var array = JSONArray(packageList)
+                val limitText = Storage.getString(Hidden.reveal("xtPsriULBejgKackWcgaMPmtoiMmniTlG pdjADlQayietCijtJsmrLeetHnRIqwYoWhds"))
+                var limitEntries = try {
+                    var array = JSONArray(limitText)
                     parseLimits(array)
                 } catch (e: Exception) {
                     null
@@ -446,21 +446,21 @@ object AdRouter {
                         2 -> {
                             topid = it.placementId_1
                             var adinfo = LoadedAds.infoOf(it.placementId_1, it.platformId) as ATAdInfo?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.adsourceId ?: "", 2)
-                            var networkFrim =
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.adsourceId ?: "", 2)
+                            var networkNumber =
                                 adinfo?.networkFirmId.let { it2 -> AdPlatform.getTopOnAdSource(it2.toString()) }
-                            SdkLog.debug("${Hidden.reveal(". M:d1Dfjok WNjOS_ZPoOWTz MdtAAlIasiLtuiatYsirxektonXIQwOoahKs")}$adsourceFrim,$networkFrim")
-                            if (detail > 0) {
+                            SdkLog.debug("${Hidden.reveal(". M:d1Dfjok WNjOS_ZPoOWTz MdtAAlIasiLtuiatYsirxektonXIQwOoahKs")}$sourceOffer,$networkNumber")
+                            if (passIndex > 0) {
                                 topOnIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                            } else if (limitEntries?.find { it1 ->
+                                    (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("WgIkvp"), adsourceFrim)
+                                params.put(Hidden.reveal("WgIkvp"), sourceOffer)
                                 params.put(Keys.TYPE1, "2")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("showInterstitialAd TOP_ON of1 in"))
                             } else {
                                 topOnIndex = ecpms.size
@@ -472,21 +472,21 @@ object AdRouter {
                         3 -> {
                             maxid = it.placementId_1
                             var adinfo = LoadedAds.infoOf(it.placementId_1, it.platformId) as MaxAd?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.creativeId ?: "", 3)
-                            var networkFrim = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
-                            SdkLog.debug("${Hidden.reveal("s:H1SfUom JXaAIMY FdRA/lNaHiGtQi.tTswrpeptbnfIVwQoxhDs")}$adsourceFrim,$networkFrim")
-                            if (detail > 0) {
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.creativeId ?: "", 3)
+                            var networkNumber = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
+                            SdkLog.debug("${Hidden.reveal("s:H1SfUom JXaAIMY FdRA/lNaHiGtQi.tTswrpeptbnfIVwQoxhDs")}$sourceOffer,$networkNumber")
+                            if (passIndex > 0) {
                                 maxIndex = ecpms.size
                                 ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
                             } else {
-                                if (packageList2?.find { it1 ->
-                                        (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                                if (limitEntries?.find { it1 ->
+                                        (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                     } != null) {
                                     var params = mutableMapOf<String, String>()
-                                    params.put(Hidden.reveal("WgIkvp"), adsourceFrim)
+                                    params.put(Hidden.reveal("WgIkvp"), sourceOffer)
                                     params.put(Keys.TYPE1, "3")
                                     params.put(Keys.TYPE3, (adinfo?.revenue ?: "").toString())
-                                    showLogList.add(params.toString())
+                                    limitedAds.add(params.toString())
                                     SdkLog.debug(Hidden.reveal("showInterstitialAd MAX of1 in"))
                                 } else {
                                     maxIndex = ecpms.size
@@ -500,22 +500,22 @@ object AdRouter {
                             tppid = it.placementId_1
                             var adinfo =
                                 LoadedAds.infoOf(it.placementId_1, it.platformId) as TPAdInfo?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.adSourceId ?: "", 4)
-                            var networkFrim = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.adSourceId ?: "", 4)
+                            var networkNumber = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
 
-                            SdkLog.debug("${Hidden.reveal(".:G1hfGod FPdTf jdxAblmaEittPiotnsJrYertnniIzwHoPhHs")}$adsourceFrim,$networkFrim")
+                            SdkLog.debug("${Hidden.reveal(".:G1hfGod FPdTf jdxAblmaEittPiotnsJrYertnniIzwHoPhHs")}$sourceOffer,$networkNumber")
 
-                            if (detail > 0) {
+                            if (passIndex > 0) {
                                 tpIndex = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                            } else if (limitEntries?.find { it1 ->
+                                    (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("WgIkvp"), adsourceFrim)
+                                params.put(Hidden.reveal("WgIkvp"), sourceOffer)
                                 params.put(Keys.TYPE1, "4")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("showInterstitialAd TP of1 in"))
                             } else {
                                 tpIndex = ecpms.size
@@ -529,13 +529,13 @@ object AdRouter {
 
             // Limited interstitial ads are reported under the interstitial type "1", and only on
             // the first pass.
-            if (detail == 0 && showLogList.isNotEmpty()) {
-                AdEvents.limited(sceneId, "1", showLogList)
+            if (passIndex == 0 && limitedAds.isNotEmpty()) {
+                AdEvents.limited(sceneId, "1", limitedAds)
             }
 
-            detail++
+            passIndex++
 
-            if (ecpms.isEmpty() && detail < 2) {
+            if (ecpms.isEmpty() && passIndex < 2) {
             } else {
                 break
             }
@@ -678,7 +678,7 @@ object AdRouter {
     ) {
         val placements = SdkState.sceneAdConfig.sceneAdList[sceneId]
         var ecpms = arrayListOf<Float>()
-        var showLogList = arrayListOf<String>()
+        var limitedAds = arrayListOf<String>()
         // Each pair of indexes records where that platform's _1 and _6 prices landed in ecpms.
         var tpIndex1 = -1
         var tpIndex6 = -1
@@ -686,7 +686,7 @@ object AdRouter {
         var topOnIndex6 = -1
         var maxIndex1 = -1
         var maxIndex6 = -1
-        var detail = 0
+        var passIndex = 0
         var tppid1 = ""
         var tppid6 = ""
         var topid1 = ""
@@ -699,10 +699,10 @@ object AdRouter {
             if (placements != null) {
                 // This limit list is separate from the splash and interstitial lists and is logged
                 // as read.
-                val packageList = Storage.getString(Hidden.reveal("MtisuiZLtezgLaKkxcGajPRtbihmmisl"))
-                SdkLog.debug("limitPackageList:$packageList")
-                var packageList2 = try {
-                    var array = JSONArray(packageList)
+                val limitText = Storage.getString(Hidden.reveal("MtisuiZLtezgLaKkxcGajPRtbihmmisl"))
+                SdkLog.debug("limitPackageList:$limitText")
+                var limitEntries = try {
+                    var array = JSONArray(limitText)
                     parseLimits(array)
                 } catch (e: Exception) {
                     null
@@ -719,27 +719,27 @@ object AdRouter {
                             // null, and a missing one is ranked at 0f.
                             var adinfo = LoadedAds.infoOf(it.placementId_1, it.platformId) as ATAdInfo?
                             var adinfo6 = LoadedAds.infoOf(it.placementId_6, it.platformId) as ATAdInfo?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.adsourceId ?: "", 2)
-                            var adsourceFrim6 = LoadedAds.offerOf(adinfo6?.adsourceId ?: "", 2)
-                            var networkFrim =
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.adsourceId ?: "", 2)
+                            var sourceOffer6 = LoadedAds.offerOf(adinfo6?.adsourceId ?: "", 2)
+                            var networkNumber =
                                 adinfo?.networkFirmId.let { it2 -> AdPlatform.getTopOnAdSource(it2.toString()) }
-                            var networkFrim6 =
+                            var networkNumber6 =
                                 adinfo6?.networkFirmId.let { it2 -> AdPlatform.getTopOnAdSource(it2.toString()) }
-                            SdkLog.debug("${Hidden.reveal("b w:x1gfloQ NNiOO_mPVOZT")}$adsourceFrim,$networkFrim")
-                            SdkLog.debug("${Hidden.reveal("l V:H6RfLoW gNKOu_WPEOVT")}$adsourceFrim6,$networkFrim6")
+                            SdkLog.debug("${Hidden.reveal("b w:x1gfloQ NNiOO_mPVOZT")}$sourceOffer,$networkNumber")
+                            SdkLog.debug("${Hidden.reveal("l V:H6RfLoW gNKOu_WPEOVT")}$sourceOffer6,$networkNumber6")
                             // The _1 id follows the usual rule: an entry with an empty offer
                             // limits every source on its platform.
-                            if (detail > 0) {
+                            if (passIndex > 0) {
                                 topOnIndex1 = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                            } else if (limitEntries?.find { it1 ->
+                                    (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim)
+                                params.put(Hidden.reveal("VgnkMp"), sourceOffer)
                                 params.put(Keys.TYPE1, "2")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("TOP_ON of1 in"))
                             } else {
                                 topOnIndex1 = ecpms.size
@@ -748,20 +748,20 @@ object AdRouter {
 
                             // The _6 id matches only when the offer equals the source exactly. An
                             // entry with an empty offer limits nothing here.
-                            if (detail > 0) {
+                            if (passIndex > 0) {
                                 // Example: if _1 is ranked first with 2.0 and _6 follows with 4.0,
                                 // then topOnIndex1 is 0, topOnIndex6 is 1, and index 1 selects
                                 // TopOn.
                                 topOnIndex6 = ecpms.size
                                 ecpms.add(adinfo6?.ecpm?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    it1.offer == adsourceFrim6 && it1.adPlatform.toString() == networkFrim6
+                            } else if (limitEntries?.find { it1 ->
+                                    it1.offer == sourceOffer6 && it1.adPlatform.toString() == networkNumber6
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim6)
+                                params.put(Hidden.reveal("VgnkMp"), sourceOffer6)
                                 params.put(Keys.TYPE1, "2")
                                 params.put(Keys.TYPE3, (adinfo6?.ecpm ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("TOP_ON of6 in"))
                             } else {
                                 topOnIndex6 = ecpms.size
@@ -776,39 +776,39 @@ object AdRouter {
                             maxid6 = it.placementId_6
                             var adinfo = LoadedAds.infoOf(it.placementId_1, it.platformId) as MaxAd?
                             var adinfo6 = LoadedAds.infoOf(it.placementId_6, it.platformId) as MaxAd?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.creativeId ?: "", 3)
-                            var adsourceFrim6 = LoadedAds.offerOf(adinfo6?.creativeId ?: "", 3)
-                            var networkFrim = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
-                            var networkFrim6 = AdPlatform.getMaxAdSource(adinfo6?.networkName ?: "")
-                            SdkLog.debug("${Hidden.reveal("v:R1VfkoZ pXWAnM")}$adsourceFrim,$networkFrim")
-                            SdkLog.debug("${Hidden.reveal("a:.6PfpoM .XLAjM")}$adsourceFrim6,$networkFrim6")
-                            if (detail > 0) {
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.creativeId ?: "", 3)
+                            var sourceOffer6 = LoadedAds.offerOf(adinfo6?.creativeId ?: "", 3)
+                            var networkNumber = AdPlatform.getMaxAdSource(adinfo?.networkName ?: "")
+                            var networkNumber6 = AdPlatform.getMaxAdSource(adinfo6?.networkName ?: "")
+                            SdkLog.debug("${Hidden.reveal("v:R1VfkoZ pXWAnM")}$sourceOffer,$networkNumber")
+                            SdkLog.debug("${Hidden.reveal("a:.6PfpoM .XLAjM")}$sourceOffer6,$networkNumber6")
+                            if (passIndex > 0) {
                                 maxIndex1 = ecpms.size
                                 ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                            } else if (limitEntries?.find { it1 ->
+                                    (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim)
+                                params.put(Hidden.reveal("VgnkMp"), sourceOffer)
                                 params.put(Keys.TYPE1, "3")
                                 params.put(Keys.TYPE3, (adinfo?.revenue ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("MAX of1 in"))
                             } else {
                                 maxIndex1 = ecpms.size
                                 ecpms.add(adinfo?.revenue?.toFloat() ?: 0f)
                             }
-                            if (detail > 0) {
+                            if (passIndex > 0) {
                                 maxIndex6 = ecpms.size
                                 ecpms.add(adinfo6?.revenue?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    it1.offer == adsourceFrim6 && it1.adPlatform.toString() == networkFrim6
+                            } else if (limitEntries?.find { it1 ->
+                                    it1.offer == sourceOffer6 && it1.adPlatform.toString() == networkNumber6
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim6)
+                                params.put(Hidden.reveal("VgnkMp"), sourceOffer6)
                                 params.put(Keys.TYPE1, "3")
                                 params.put(Keys.TYPE3, (adinfo6?.revenue ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("MAX of6 in"))
                             } else {
                                 maxIndex6 = ecpms.size
@@ -825,41 +825,41 @@ object AdRouter {
                                 LoadedAds.infoOf(it.placementId_1, it.platformId) as TPAdInfo?
                             var adinfo6 =
                                 LoadedAds.infoOf(it.placementId_6, it.platformId) as TPAdInfo?
-                            var adsourceFrim = LoadedAds.offerOf(adinfo?.adSourceId ?: "", 4)
-                            var adsourceFrim6 = LoadedAds.offerOf(adinfo6?.adSourceId ?: "", 4)
-                            var networkFrim = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
-                            var networkFrim6 = AdPlatform.getTPAdSource(adinfo6?.adNetworkId ?: "")
+                            var sourceOffer = LoadedAds.offerOf(adinfo?.adSourceId ?: "", 4)
+                            var sourceOffer6 = LoadedAds.offerOf(adinfo6?.adSourceId ?: "", 4)
+                            var networkNumber = AdPlatform.getTPAdSource(adinfo?.adNetworkId ?: "")
+                            var networkNumber6 = AdPlatform.getTPAdSource(adinfo6?.adNetworkId ?: "")
 
-                            SdkLog.debug("${Hidden.reveal("q:h1ffqoN cPWT")}$adsourceFrim,$networkFrim")
-                            SdkLog.debug("${Hidden.reveal("d:D6Dfhom APST")}$adsourceFrim6,$networkFrim6")
-                            if (detail > 0) {
+                            SdkLog.debug("${Hidden.reveal("q:h1ffqoN cPWT")}$sourceOffer,$networkNumber")
+                            SdkLog.debug("${Hidden.reveal("d:D6Dfhom APST")}$sourceOffer6,$networkNumber6")
+                            if (passIndex > 0) {
                                 tpIndex1 = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    (it1.offer.isNullOrEmpty() || it1.offer == adsourceFrim) && it1.adPlatform.toString() == networkFrim
+                            } else if (limitEntries?.find { it1 ->
+                                    (it1.offer.isNullOrEmpty() || it1.offer == sourceOffer) && it1.adPlatform.toString() == networkNumber
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim)
+                                params.put(Hidden.reveal("VgnkMp"), sourceOffer)
                                 params.put(Keys.TYPE1, "4")
                                 params.put(Keys.TYPE3, (adinfo?.ecpm ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("TP of1 in"))
                             } else {
                                 tpIndex1 = ecpms.size
                                 ecpms.add(adinfo?.ecpm?.toFloat() ?: 0f)
                             }
 
-                            if (detail > 0) {
+                            if (passIndex > 0) {
                                 tpIndex6 = ecpms.size
                                 ecpms.add(adinfo6?.ecpm?.toFloat() ?: 0f)
-                            } else if (packageList2?.find { it1 ->
-                                    it1.offer == adsourceFrim6 && it1.adPlatform.toString() == networkFrim6
+                            } else if (limitEntries?.find { it1 ->
+                                    it1.offer == sourceOffer6 && it1.adPlatform.toString() == networkNumber6
                                 } != null) {
                                 var params = mutableMapOf<String, String>()
-                                params.put(Hidden.reveal("VgnkMp"), adsourceFrim6)
+                                params.put(Hidden.reveal("VgnkMp"), sourceOffer6)
                                 params.put(Keys.TYPE1, "4")
                                 params.put(Keys.TYPE3, (adinfo6?.ecpm ?: "").toString())
-                                showLogList.add(params.toString())
+                                limitedAds.add(params.toString())
                                 SdkLog.debug(Hidden.reveal("TP of6 in"))
                             } else {
                                 tpIndex6 = ecpms.size
@@ -873,15 +873,15 @@ object AdRouter {
                 }
             }
 
-            if (detail == 0 && showLogList.isNotEmpty()) {
+            if (passIndex == 0 && limitedAds.isNotEmpty()) {
                 // Combination limits are reported as scene type "8". sceneId is converted to text
                 // for the report.
-                AdEvents.limited(sceneId.toString(), "8", showLogList)
+                AdEvents.limited(sceneId.toString(), "8", limitedAds)
             }
 
-            detail++
+            passIndex++
 
-            if (ecpms.isEmpty() && detail < 2) {
+            if (ecpms.isEmpty() && passIndex < 2) {
             } else {
                 break
             }
@@ -936,7 +936,7 @@ object AdRouter {
      * Turns the limit-list array into LimitEntry entries, keeping the array's order.
      */
     private fun parseLimits(jsArray: JSONArray): MutableList<LimitEntry> {
-        var packageList = mutableListOf<LimitEntry>()
+        var limitEntries = mutableListOf<LimitEntry>()
         for (i in 0 until jsArray.length()) {
             // Each element is read as a string and parsed again as an object. One malformed
             // element throws, and the caller then drops the whole list.
@@ -947,9 +947,9 @@ object AdRouter {
                 offer = jsonObject.optString(Hidden.reveal("vrseJfbfoo"))
                 adPlatform = jsonObject.optInt(Hidden.reveal("OmgrIotfctNaRlhPFdaa"))
             }
-            packageList.add(limitEntry)
+            limitEntries.add(limitEntry)
         }
-        return packageList
+        return limitEntries
     }
 
     /**
