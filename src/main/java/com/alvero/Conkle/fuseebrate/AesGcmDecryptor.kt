@@ -40,7 +40,7 @@ object AesGcmDecryptor {
         // any cipher work.
         if (nonceSize < 12 || nonceSize >= NONCE_LIMIT) {
             throw IllegalArgumentException(
-                "Nonce size is incorrect. Make sure that the incoming data is an AES encrypted file.".toString()
+                "Nonce size is incorrect. Make sure that the incoming data is an AES encrypted file."
             )
         }
 

@@ -266,14 +266,14 @@ object SdkApi {
              .catch { e ->
                  SdkLog.debug("logMutable err:"+e.message)
                  e.printStackTrace()
-                 // After an exception, collect never runs and lanral is not called, so the flag is
+                 // After an exception, collect never runs and onPushResult is not called, so the flag is
                  // cleared here instead.
                  EventQueue.pushing.set(false)
              }
              .map { it.isSuccess() }
              .collect {
                  SdkLog.debug("logMutable isSuccess:"+it)
-                 // A failure in lanral is swallowed, so the flag is still cleared after every
+                 // A failure in onPushResult is swallowed, so the flag is still cleared after every
                  // response.
                  runCatching {  EventQueue.onPushResult(it) }
                  EventQueue.pushing.set(false)

@@ -15,7 +15,7 @@ interface ApiService {
 
 
     /**
-     * Every response arrives as a ApiResult whose data is declared as String, so check
+     * Every response arrives as an ApiResult whose data is declared as String, so check
      * isSuccess before reading it.
      */
     @Headers("Content-type:application/json;charset=UTF-8;")
