@@ -10,7 +10,7 @@ object SdkLog {
     private val logger: Logger = Logger.getLogger(LOG)
 
     /**
-     * When false, only error still writes to the log.
+     * When false, only SdkLog.error still writes to the log.
      */
     var logOn = true
 

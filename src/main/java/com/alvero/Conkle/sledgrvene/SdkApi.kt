@@ -266,8 +266,8 @@ object SdkApi {
              .catch { e ->
                  SdkLog.debug("logMutable err:"+e.message)
                  e.printStackTrace()
-                 // After an exception, collect never runs and onPushResult is not called, so the flag is
-                 // cleared here instead.
+                 // After an exception, collect never runs and onPushResult is not called, so the
+                 // flag is cleared here instead.
                  EventQueue.pushing.set(false)
              }
              .map { it.isSuccess() }

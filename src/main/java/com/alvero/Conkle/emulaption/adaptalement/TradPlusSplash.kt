@@ -232,8 +232,8 @@ class TradPlusSplash(placementId: String) {
                     splashAd = null
                     showListener = null
                     currentLoadListener = null
-                    // reloadAfterClose holds the needReload flag from the last shown ad. The reload has no
-                    // load listener.
+                    // reloadAfterClose holds the needReload flag from the last shown ad. The reload
+                    // has no load listener.
                     if (reloadAfterClose) {
                         reload(context,placementId)
                     }

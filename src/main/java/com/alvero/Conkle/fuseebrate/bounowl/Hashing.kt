@@ -16,7 +16,7 @@ object Hashing {
             result = String(Crypto.toHex(digest.digest()))
         }catch (e: NoSuchAlgorithmException) {
             // If the algorithm is unavailable, this returns a fixed fallback string instead of
-            // throwing, unlike bytes.
+            // throwing, unlike Hashing.bytes.
             result = Hidden.reveal("MdEaSb")
         }
         return result
